@@ -369,7 +369,7 @@ public class PenBoxManageActivity extends BaseActivity {
             case R.id.setting_pen_box_wifi_layout:
                 Intent intent = new Intent(PenBoxManageActivity.this, ConfigureOptionsActivity.class);
                 intent.putExtra("key_ble_device", device);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CONFIGURE);
                 break;
             case R.id.RTC_time_pen_box_setting_layout:
                 SetNewDeviceDataDialog(getResources().getString(R.string.RTC_time_pen_box_setting) + "\n(以设备系统时间设置笔盒的RTC时间)", "", "");

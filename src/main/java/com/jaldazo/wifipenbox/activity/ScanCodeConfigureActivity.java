@@ -152,7 +152,7 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
         bv_barcode.decodeContinuous(barcodeCallback);
         bv_barcode.setStatusText("请扫描笔盒二维码");
         intentIntegrator = new IntentIntegrator(this);
-        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         intentIntegrator.setCaptureActivity(ScanCodeConfigureActivity.class);
         // Start a scan that targets this same activity class. Its result returns through
         // onActivityResult.

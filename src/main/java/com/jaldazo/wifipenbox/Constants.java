@@ -1,0 +1,11 @@
+package com.jaldazo.wifipenbox;
+
+/**
+ * Keys and sizes shared across the app.
+ */
+public class Constants {
+    /** SharedPreferences key: true until the launcher has been passed once. */
+    public static final String FIRST_OPEN = "first_open";
+    /** SharedPreferences key: whether the service agreement was accepted. */
+    public static final String FIRST_ISAGREE = "first_isagree";
+}

@@ -1,0 +1,16 @@
+package com.jaldazo.wifipenbox.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Vibrator;
+
+/**
+ * Short vibrations as feedback.
+ */
+public class VibratorUtil {
+
+    public static void Vibrate(Activity activity, long milliseconds) {
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) vibrator.vibrate(milliseconds);
+    }
+}
