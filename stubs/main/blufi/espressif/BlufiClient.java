@@ -50,6 +50,7 @@ public class BlufiClient {
     private boolean mWriting;
     private int mPackageLengthLimit = DEFAULT_PACKAGE_LENGTH;
     private int mSendSequence;
+    private volatile boolean mClosed;
 
     public BlufiClient(Context context, BluetoothDevice device) {
         mContext = context;
@@ -80,7 +81,9 @@ public class BlufiClient {
         mGatt = mDevice.connectGatt(mContext, false, new InnerGattCallback());
     }
 
+    /** Ends the connection; like BluetoothGatt.close, no callback reaches the app after it. */
     public void close() {
+        mClosed = true;
         if (mGatt != null) {
             mGatt.disconnect();
             mGatt.close();
@@ -208,6 +211,9 @@ public class BlufiClient {
     private class InnerGattCallback extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            if (mClosed) return;
+            // Callbacks may come before connectGatt has returned the connection.
+            if (mGatt == null) mGatt = gatt;
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
             }
@@ -216,6 +222,7 @@ public class BlufiClient {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            if (mClosed) return;
             BluetoothGattService service = null;
             BluetoothGattCharacteristic writeChar = null;
             BluetoothGattCharacteristic notifyChar = null;
@@ -257,9 +264,11 @@ public class BlufiClient {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
-            if (!NOTIFY_UUID.equals(characteristic.getUuid())) return;
+            if (mClosed || !NOTIFY_UUID.equals(characteristic.getUuid())) return;
             List<String> fields = mReader.read(value);
-            if (fields != null) post(() -> dispatch(fields));
+            if (fields != null) post(() -> {
+                if (!mClosed) dispatch(fields);
+            });
         }
     }
 }

@@ -24,6 +24,7 @@ import com.jaldazo.wifipenbox.activity.SplashActivity;
 import com.jaldazo.wifipenbox.util.SPUtils;
 import com.tencent.bugly.Bugly;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Screens.closeAll();
+    }
 
     private SplashActivity launch() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -141,7 +147,7 @@ public class LauncherTest {
         SplashActivity splash = launch();
         agreementDialog().findViewById(R.id.tv_confirm_agree).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        ScanDeviceActivity scan = Robolectric.buildActivity(ScanDeviceActivity.class, next).setup().get();
+        ScanDeviceActivity scan = Screens.open(ScanDeviceActivity.class, next);
 
         assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_device_btnLayout).getVisibility());
         assertEquals("蓝牙未开启", ((TextView) scan.findViewById(R.id.scan_device_btnLayout_title_tv)).getText().toString());
@@ -151,7 +157,7 @@ public class LauncherTest {
     public void scanScreenShowsEmptyListWithRetry() {
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ScanDeviceActivity scan = Robolectric.buildActivity(ScanDeviceActivity.class).setup().get();
+        ScanDeviceActivity scan = Screens.open(ScanDeviceActivity.class);
 
         assertEquals(View.VISIBLE, scan.findViewById(R.id.refresh_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

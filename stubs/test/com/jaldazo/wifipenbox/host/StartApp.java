@@ -2,13 +2,16 @@
  * The host's part of the start command (README): Robolectric stands in for the phone. It
  * starts the launcher activity of a fresh install the way Android does, prints the texts of every
  * window on screen, and writes a PNG of what shows. Run it with
- *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>]
+ *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>] [-Dboxes=N]
+ * With boxes, Bluetooth is on, location is granted and N pen-box stand-ins are in range.
  */
 package com.jaldazo.wifipenbox.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,12 +46,21 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        int boxes = Integer.getInteger("boxes", 0);
+        if (boxes > 0) {
+            BluetoothAdapter.getDefaultAdapter().enable();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            for (int i = 1; i <= boxes; i++) new PenBox("PenBox-" + i, String.format("AA:BB:CC:00:00:%02d", i), -40 - 10 * i).advertise();
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = System.getProperty("activity", intent.getComponent().getClassName());
         intent.setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
