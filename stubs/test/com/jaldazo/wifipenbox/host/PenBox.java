@@ -230,10 +230,11 @@ public class PenBox {
         return otaOfferedVersion.equals(version) ? 0 : 1;
     }
 
-    /** Reports progress in steps of ten, then runs the new version. */
+    /** Reports progress in steps of ten, then runs the new version; already up to date fails with 3. */
     private void upgrade() {
-        if (upgradeFailure != 0) {
-            notify("UpgradeProcess", "false", String.valueOf(upgradeFailure));
+        int failure = upgradeFailure != 0 ? upgradeFailure : otaOfferedVersion.equals(version) ? 3 : 0;
+        if (failure != 0) {
+            notify("UpgradeProcess", "false", String.valueOf(failure));
             return;
         }
         for (int percent = 10; percent <= 100; percent += 10) {

@@ -156,8 +156,9 @@ public class PenBoxManageActivity extends BaseActivity {
     private static final int REQUEST_CONFIGURE = 32;
     /**
      * Written from GATT callbacks on a binder thread and read on the UI thread, hence volatile.
+     * The screen opens only for a box that is already connected.
      */
-    private volatile boolean mConnected;
+    private volatile boolean mConnected = true;
     private BluetoothDevice device;
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private String currentTime;
