@@ -214,10 +214,10 @@ public class BlufiClient {
             if (mClosed) return;
             // Callbacks may come before connectGatt has returned the connection.
             if (mGatt == null) mGatt = gatt;
+            if (mUserGattCallback != null) mUserGattCallback.onConnectionStateChange(gatt, status, newState);
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
             }
-            if (mUserGattCallback != null) mUserGattCallback.onConnectionStateChange(gatt, status, newState);
         }
 
         @Override

@@ -57,7 +57,7 @@ public class Screens {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         OPENED.clear();
-        Thread.sleep(100);
+        waitReal(100);
         idle();
     }
 
@@ -69,17 +69,22 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds; work on other threads takes real time. */
+    /** Lets work on other threads, which takes real time, go on. */
+    public static void waitReal(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds. */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            waitReal(20);
         }
         throw new AssertionError("timed out waiting for " + what);
     }

@@ -3,7 +3,8 @@
  * starts the launcher activity of a fresh install the way Android does, prints the texts of every
  * window on screen, and writes a PNG of what shows. Run it with
  *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>] [-Dboxes=N]
- * With boxes, Bluetooth is on, location is granted and N pen-box stand-ins are in range.
+ * With boxes, Bluetooth is on, location is granted, N pen-box stand-ins are in range and the
+ * phone sees the Wi-Fi networks office (joined, twice), lab-5G (5 GHz) and home.
  */
 package com.jaldazo.wifipenbox.host;
 
@@ -17,6 +18,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,14 @@ public class StartApp {
         if (boxes > 0) {
             BluetoothAdapter.getDefaultAdapter().enable();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            wifi.setWifiEnabled(true);
+            shadowOf(wifi).setScanResults(Arrays.asList(network("office", 2437), network("office", 2462),
+                    network("lab-5G", 5180), network("home", 2412)));
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID("office");
+            shadowOf(info).setFrequency(2437);
+            shadowOf(wifi).setConnectionInfo(info);
             for (int i = 1; i <= boxes; i++) new PenBox("PenBox-" + i, String.format("AA:BB:CC:00:00:%02d", i), -40 - 10 * i).advertise();
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -88,6 +102,13 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + png);
+    }
+
+    private static ScanResult network(String ssid, int frequency) {
+        ScanResult network = new ScanResult();
+        network.SSID = ssid;
+        network.frequency = frequency;
+        return network;
     }
 
     private static void printTexts(View view) {
