@@ -1,0 +1,156 @@
+package com.jaldazo.wifipenbox;
+
+import static com.jaldazo.wifipenbox.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.jaldazo.wifipenbox.activity.ScanCodeConfigureActivity;
+import com.jaldazo.wifipenbox.activity.ScanDeviceActivity;
+import com.jaldazo.wifipenbox.host.PenBox;
+import com.jaldazo.wifipenbox.host.QrCamera;
+import com.jaldazo.wifipenbox.util.SPUtils;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanCodeTest {
+    private final PenBox box = new PenBox("Box A", "AA:00:00:00:00:01", -40);
+    private ScanCodeConfigureActivity screen;
+
+    @Before
+    public void setUp() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        ScanResult office = new ScanResult();
+        office.SSID = "office";
+        office.frequency = 2437;
+        ScanResult home = new ScanResult();
+        home.SSID = "home";
+        home.frequency = 2412;
+        shadowOf(wifi).setScanResults(Arrays.asList(office, home));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setFrequency(2412);
+        shadowOf(wifi).setConnectionInfo(info);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "scan_code_configure_wifi_password", "pw-home");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        closeAll();
+    }
+
+    /** The scan screen's "更多 → 扫码配网". */
+    private void openFromScanScreen() {
+        radioReady();
+        box.advertise();
+        ScanDeviceActivity scan = open(ScanDeviceActivity.class);
+        click(scan, R.id.rl_right);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_tv_scan_code_configure));
+        screen = open(ScanCodeConfigureActivity.class, started(scan, ScanCodeConfigureActivity.class));
+        Spinner networks = screen.findViewById(R.id.scan_code_configure_spinner_name);
+        until("the phone's networks", () -> networks.getAdapter() != null && networks.getAdapter().getCount() == 2);
+    }
+
+    /** Uses the current Wi-Fi, grants the camera and shows the scanner. */
+    private void showScanner() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(screen, R.id.scan_code_configure_use_current_wifi);
+        click(screen, R.id.scan_code_configure_submit_btn);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_code_configure_set_wifi_layout).getVisibility());
+    }
+
+    private String loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.tv_loading_text)).getText().toString() : "";
+    }
+
+    @Test
+    public void chooseWifiThenAskForTheCameraAndShowTheScanner() {
+        openFromScanScreen();
+        assertEquals("pw-home", ((EditText) screen.findViewById(R.id.scan_code_configure_password)).getText().toString());
+        click(screen, R.id.scan_code_configure_use_current_wifi);
+        assertEquals(1, ((Spinner) screen.findViewById(R.id.scan_code_configure_spinner_name)).getSelectedItemPosition());
+
+        click(screen, R.id.scan_code_configure_submit_btn);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(dialogTexts().contains("用于扫描二维码或条形码"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(0xa1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_code_configure_set_wifi_layout).getVisibility());
+        assertEquals("SSID=home\nPWD=pw-home", text(screen, R.id.scan_code_configure_show_SSID));
+
+        click(screen, R.id.scan_code_configure_other_btn);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_code_configure_choice_wifi_layout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.scan_code_configure_set_wifi_layout).getVisibility());
+    }
+
+    private void scanAndJoin(String code) throws Exception {
+        openFromScanScreen();
+        showScanner();
+        QrCamera.show((DecoratedBarcodeView) screen.findViewById(R.id.bv_barcode), code);
+        idle();
+        assertEquals(screen.getString(R.string.pdz) + "...", loading());
+        until("the box is told the network", () -> screen.getString(R.string.configureWifi).concat("...").equals(loading()));
+        until("the box joins", () -> "home".equals(box.wifiSsid));
+        later(200);
+        assertEquals("联网成功...", loading());
+        later(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("pw-home", box.wifiPassword);
+    }
+
+    @Test
+    public void aCodeWithColonsConfiguresThatBox() throws Exception {
+        scanAndJoin("AA:00:00:00:00:01");
+    }
+
+    @Test
+    public void aBareCodeGetsItsColons() throws Exception {
+        scanAndJoin("AA0000000001");
+    }
+
+    @Test
+    public void aCodeOfAnotherLengthIsRefused() throws Exception {
+        openFromScanScreen();
+        showScanner();
+        QrCamera.show((DecoratedBarcodeView) screen.findViewById(R.id.bv_barcode), "AA:00:00:00:01");
+        assertEquals("非法二维码, 错误MAC地址", toast());
+        assertTrue(shadowOf(box.device()).getBluetoothGatts().isEmpty());
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefused() throws Exception {
+        openFromScanScreen();
+        ((EditText) screen.findViewById(R.id.scan_code_configure_password)).setText("");
+        showScanner();
+        QrCamera.show((DecoratedBarcodeView) screen.findViewById(R.id.bv_barcode), "AA:00:00:00:00:01");
+        assertEquals("请输入正确的密码", toast());
+        assertTrue(shadowOf(box.device()).getBluetoothGatts().isEmpty());
+    }
+}
