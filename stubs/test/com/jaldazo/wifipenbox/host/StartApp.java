@@ -2,9 +2,11 @@
  * The host's part of the start command (README): Robolectric stands in for the phone. It
  * starts the launcher activity of a fresh install the way Android does, prints the texts of every
  * window on screen, and writes a PNG of what shows. Run it with
- *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>] [-Dboxes=N]
+ *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>] [-Dboxes=N] [-Dmac=MAC]
  * With boxes, Bluetooth is on, location is granted, N pen-box stand-ins are in range and the
- * phone sees the Wi-Fi networks office (joined, twice), lab-5G (5 GHz) and home.
+ * phone sees the Wi-Fi networks office (joined, twice), lab-5G (5 GHz) and home. With mac, a
+ * pen-server stand-in starts on a free port of 127.0.0.1, the app's "pen_server_url" setting
+ * points at it and the app's socket opens for that box MAC.
  */
 package com.jaldazo.wifipenbox.host;
 
@@ -26,6 +28,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import com.jaldazo.wifipenbox.app.App;
+import com.jaldazo.wifipenbox.util.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +57,15 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        String mac = System.getProperty("mac");
+        if (mac != null) {
+            PenServer server = PenServer.startLocal();
+            SPUtils.put(app, "pen_server_url", server.url());
+            SPUtils.put(app, "wifi_mac", mac);
+            App.wifi_mac = mac;
+            App.getInstance().initWebSocket(mac);
+            System.out.println("Pen server stand-in at " + server.url());
+        }
         int boxes = Integer.getInteger("boxes", 0);
         if (boxes > 0) {
             BluetoothAdapter.getDefaultAdapter().enable();
