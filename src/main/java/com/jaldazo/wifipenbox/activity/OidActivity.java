@@ -28,14 +28,14 @@ import com.jaldazo.wifipenbox.R;
 import com.jaldazo.wifipenbox.bean.Dots;
 import com.jaldazo.wifipenbox.bean.Events;
 import com.jaldazo.wifipenbox.bean.PointBean;
-import com.jaldazo.wifipenbox.filter.Check;
+import com.jaldazo.wifipenbox.filter.Check2;
 import com.jaldazo.wifipenbox.filter.CheckFilter;
 import com.jaldazo.wifipenbox.util.AngleUtils;
 import com.jaldazo.wifipenbox.util.DataHolder;
 import com.jaldazo.wifipenbox.util.DotUtils;
 import com.jaldazo.wifipenbox.util.PermissionUtils;
 import com.jaldazo.wifipenbox.view.dialog.CountDialog;
-import com.jaldazo.wifipenbox.view.surfaceview.DrawView;
+import com.jaldazo.wifipenbox.view.writingboard.WritingBoard;
 import com.midera.tqlpencomm.Dot;
 import com.midera.tqlpencomm.util.BLEFileUtil;
 import com.midera.tqlpencomm.util.BLELogUtil;
@@ -67,10 +67,10 @@ public class OidActivity extends AppCompatActivity {
     private int BG_WIDTH;
     private int BG_HEIGHT;
 
-    private DrawView mPenView = null;
+    private WritingBoard mPenView = null;
     private RelativeLayout gLayout = null;
 
-    private Check check;
+    private Check2 check;
     private CheckFilter checkFilter;
 
     private float pointX, pointY, gpointX, gpointY;
@@ -173,7 +173,7 @@ public class OidActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        check = new Check();
+        check = new Check2();
         checkFilter = new CheckFilter();
         // The filter delivers its dots through callBack, so it must be initialised before any dot
         // arrives.
@@ -213,7 +213,7 @@ public class OidActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_oid);
         gLayout = (RelativeLayout) findViewById(R.id.mylayout);
-        mPenView = (DrawView) findViewById(R.id.penview);
+        mPenView = (WritingBoard) findViewById(R.id.penview);
 
         final ViewTreeObserver observer = mPenView.getViewTreeObserver();
         // Measured sizes are only known after the first layout pass. The listener removes itself

@@ -25,12 +25,12 @@ public class PointBean {
         }
 
         public static class PointsListBean {
-            private int x;
-            private int y;
-            private int fx;
-            private int fy;
-            private int f;
-            private int dotType;
+            public int x;
+            public int y;
+            public int fx;
+            public int fy;
+            public int f;
+            public int dotType;
 
             public int getX() {
                 return x;
