@@ -17,7 +17,6 @@ import blufi.espressif.response.WifiScanResult;
 
 public abstract class BlufiCallback {
     public static final int STATUS_SUCCESS = 0;
-    public static final int STATUS_FAILURE = 1;
 
     public void onGattPrepared(BlufiClient client, BluetoothGatt gatt, BluetoothGattService service,
                                BluetoothGattCharacteristic writeChar, BluetoothGattCharacteristic notifyChar) {

@@ -34,16 +34,12 @@ public class PenServerLinkTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        server = PenServer.startLocal();
-        SPUtils.put(RuntimeEnvironment.getApplication(), "pen_server_url", server.url());
+        server = penServerFor(MAC);
         PenServer.Box box = server.box(MAC);
         box.ip = "10.1.1.1";
         box.port = "9000";
         box.ssid = "office";
         box.pswd = "pw-office";
-        App.wifi_mac = MAC;
-        App.getInstance().initWebSocket(MAC);
-        until("the app is connected", () -> server.connected(MAC) == 1);
     }
 
     @After
@@ -87,6 +83,11 @@ public class PenServerLinkTest {
         until("the socket reopens for the new MAC", () -> server.connected("0A0B0C0D0E0F") == 1 && server.connected(MAC) == 0);
         closeAll();
         assertEquals("0A0B0C0D0E0F", SPUtils.get(RuntimeEnvironment.getApplication(), "wifi_mac", ""));
+        // The next start opens the socket for the saved MAC.
+        App.wifi_mac = "";
+        App.getInstance().onCreate();
+        assertEquals("0A0B0C0D0E0F", App.wifi_mac);
+        until("the socket opens for the saved MAC", () -> server.connected("0A0B0C0D0E0F") == 1);
     }
 
     @Test

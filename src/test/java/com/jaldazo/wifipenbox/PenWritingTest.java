@@ -16,10 +16,8 @@ import com.jaldazo.wifipenbox.activity.MyTestActivity;
 import com.jaldazo.wifipenbox.activity.OidActivity;
 import com.jaldazo.wifipenbox.activity.RecognitionActivity;
 import com.jaldazo.wifipenbox.activity.SettingActivity;
-import com.jaldazo.wifipenbox.app.App;
 import com.jaldazo.wifipenbox.host.PenServer;
 import com.jaldazo.wifipenbox.util.DotUtils;
-import com.jaldazo.wifipenbox.util.SPUtils;
 import com.jaldazo.wifipenbox.view.writingboard.WritingBoard;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +39,7 @@ public class PenWritingTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        server = PenServer.startLocal();
-        SPUtils.put(RuntimeEnvironment.getApplication(), "pen_server_url", server.url());
-        App.getInstance().initWebSocket(MAC);
-        until("the app is connected", () -> server.connected(MAC) == 1);
+        server = penServerFor(MAC);
         screen = open(OidActivity.class);
         board = screen.findViewById(R.id.penview);
         menu(R.id.clear);

@@ -26,13 +26,10 @@ import com.jaldazo.wifipenbox.activity.DoQuestionActivity8;
 import com.jaldazo.wifipenbox.activity.DoQuestionActivity9;
 import com.jaldazo.wifipenbox.activity.MyTestActivity;
 import com.jaldazo.wifipenbox.activity.OidActivity;
-import com.jaldazo.wifipenbox.app.App;
 import com.jaldazo.wifipenbox.bean.QuestionBean;
 import com.jaldazo.wifipenbox.host.PenServer;
-import com.jaldazo.wifipenbox.util.SPUtils;
 import com.jaldazo.wifipenbox.view.dialog.StartDialog;
 import com.jaldazo.wifipenbox.view.dialog.SuccessDialog;
-import com.jaldazo.wifipenbox.view.drawline.LineView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,10 +52,7 @@ public class QuestionsTest {
     @Before
     public void setUp() throws InterruptedException {
         EventBus.getDefault().removeAllStickyEvents();
-        server = PenServer.startLocal();
-        SPUtils.put(RuntimeEnvironment.getApplication(), "pen_server_url", server.url());
-        App.getInstance().initWebSocket(MAC);
-        until("the app is connected", () -> server.connected(MAC) == 1);
+        server = penServerFor(MAC);
     }
 
     @After
@@ -193,14 +186,13 @@ public class QuestionsTest {
     @Test
     public void question3DrawsMatchesAndListsMistakes() {
         DoQuestionActivity3 screen = open(DoQuestionActivity3.class);
-        LineView lines = screen.findViewById(R.id.rl_line);
         server.uploadCode(MAC, 100036);
-        code(100041, "a line", () -> lines.getLineCount() == 1);
+        code(100041, "a line", inked(screen, R.id.rl_line));
         RecyclerView mistakes = screen.findViewById(R.id.recycler_view);
         server.uploadCode(MAC, 100036);
         code(100037, "a mistake", () -> mistakes.getChildCount() == 1);
         assertEquals(Arrays.asList("第1次：3——5"), texts(mistakes.getChildAt(0)));
-        code(100035, "reset", () -> lines.getLineCount() == 0 && mistakes.getAdapter().getItemCount() == 0);
+        code(100035, "reset", () -> ink(screen.findViewById(R.id.rl_line)) == 0 && mistakes.getAdapter().getItemCount() == 0);
         navigates(screen, DoQuestionActivity2.class, DoQuestionActivity4.class);
     }
 

@@ -70,8 +70,6 @@ public class PenBox {
     public int upgradeFailure;
     /** Request names that the box refuses with an error. */
     public final Set<String> refused = new HashSet<>();
-    /** Every request the box received, in order. */
-    public final List<List<String>> received = new ArrayList<>();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private BluetoothGatt mGatt;
@@ -159,7 +157,6 @@ public class PenBox {
     }
 
     private void answer(List<String> r) {
-        received.add(r);
         String request = r.get(0);
         if (refused.contains(request)) {
             notify("Error", "1");

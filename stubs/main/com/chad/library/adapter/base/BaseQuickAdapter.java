@@ -18,7 +18,6 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int HEADER_VIEW = 0x00000111;
-    public static final int ALPHAIN = 0x00000001;
     public static final int SLIDEIN_RIGHT = 0x00000005;
     private int mAnimationType;
     private final int mLayoutResId;

@@ -28,11 +28,6 @@ public class CountDialog extends Dialog {
         findViewById(R.id.tv_ok).setOnClickListener(v -> dismiss());
     }
 
-    public void add(CountBean.S2Bean.ListBean row) {
-        count.s2.list.add(row);
-        if (adapter != null) adapter.notifyDataSetChanged();
-    }
-
     /** Empties the rows. */
     public void clear() {
         count.s2.list.clear();

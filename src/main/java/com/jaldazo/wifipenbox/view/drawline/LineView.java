@@ -19,7 +19,7 @@ public class LineView extends View {
 
     public LineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.RED);
+        paint.setColor(Color.BLUE);
         paint.setStrokeWidth(6);
     }
 
@@ -31,10 +31,6 @@ public class LineView extends View {
     public void clearCanvas() {
         lines.clear();
         invalidate();
-    }
-
-    public int getLineCount() {
-        return lines.size();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.jaldazo.wifipenbox.view.writingboard;
 
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.RectF;
 
 /**
  * A written path with the paint it is drawn with.
@@ -10,12 +9,10 @@ import android.graphics.RectF;
 public class WritingStep {
     private final Path path;
     private final Paint paint;
-    private final RectF bounds = new RectF();
 
     public WritingStep(Path path, Paint paint) {
         this.path = path;
         this.paint = new Paint(paint);
-        updatePoints();
     }
 
     public Path getPath() {
@@ -26,12 +23,7 @@ public class WritingStep {
         return paint;
     }
 
-    /** Takes the path's extent again after the path was moved or scaled. */
+    /** The path carries the step's points itself, so a moved or scaled path needs nothing more. */
     public void updatePoints() {
-        path.computeBounds(bounds, true);
-    }
-
-    public RectF getBounds() {
-        return bounds;
     }
 }
