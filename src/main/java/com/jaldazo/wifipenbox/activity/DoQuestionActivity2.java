@@ -175,12 +175,12 @@ public class DoQuestionActivity2 extends BaseActivity implements View.OnClickLis
     /**
      * 接收错误码消息
      */
-    @Subscribe(priority = 5, sticky = true, threadMode = ThreadMode.ASYNC)
+    @Subscribe(priority = 5, sticky = true, threadMode = ThreadMode.MAIN)
     public void receiveMsg(Events.ReceiveCode msg)
     {
-        // As in DoQuestionActivity1, the last code is replayed on subscription and this runs off
-        // the main thread. Each pair of codes sets one result image, but which code of a pair
-        // means ok varies: 100092 is ok, while 100094 is error.
+        // As in DoQuestionActivity1, the last code is replayed on subscription. This changes views
+        // directly, so it runs on the main thread. Each pair of codes sets one result image, but
+        // which code of a pair means ok varies: 100092 is ok, while 100094 is error.
         int code = msg.code;
         Log.i(TAG, "receiveMsg: code=" + msg.code);
         // 100085 restores every result image and clears all blocks. Codes not listed below are
