@@ -28,7 +28,7 @@ import com.jaldazo.wifipenbox.R;
 import com.jaldazo.wifipenbox.bean.Dots;
 import com.jaldazo.wifipenbox.bean.Events;
 import com.jaldazo.wifipenbox.bean.PointBean;
-import com.jaldazo.wifipenbox.filter.Check2;
+import com.jaldazo.wifipenbox.filter.Check;
 import com.jaldazo.wifipenbox.filter.CheckFilter;
 import com.jaldazo.wifipenbox.util.AngleUtils;
 import com.jaldazo.wifipenbox.util.DataHolder;
@@ -70,7 +70,7 @@ public class OidActivity extends AppCompatActivity {
     private WritingBoard mPenView = null;
     private RelativeLayout gLayout = null;
 
-    private Check2 check;
+    private Check check;
     private CheckFilter checkFilter;
 
     private float pointX, pointY, gpointX, gpointY;
@@ -173,7 +173,7 @@ public class OidActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        check = new Check2();
+        check = new Check();
         checkFilter = new CheckFilter();
         // The filter delivers its dots through callBack, so it must be initialised before any dot
         // arrives.
