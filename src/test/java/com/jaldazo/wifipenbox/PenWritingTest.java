@@ -69,13 +69,19 @@ public class PenWritingTest {
         until("the stroke is stored", () -> screen.getRecognitionData(book, page).size() > before);
     }
 
-    /** The board's pixel at a pen position. */
-    private int pixel(float penX, float penY) {
+    /** The board's pixels from dy rows above to dy rows below a pen position. */
+    private int[] column(float penX, float penY, int dy) {
         Bitmap shot = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
         board.draw(new Canvas(shot));
         int x = (int) DotUtils.getPoint(penX - 1, board.getBG_WIDTH(), board.getPAPER_WIDTH(), 1.3547);
         int y = (int) DotUtils.getPoint(penY - 1, board.getBG_HEIGHT(), board.getPAPER_HEIGHT(), 1.3758);
-        return shot.getPixel(x, y);
+        int[] pixels = new int[2 * dy + 1];
+        for (int i = -dy; i <= dy; i++) pixels[i + dy] = shot.getPixel(x, y + i);
+        return pixels;
+    }
+
+    private int pixel(float penX, float penY) {
+        return column(penX, penY, 0)[0];
     }
 
     /** Colours as the board's 4-bit channels and smoothing leave them. */
@@ -88,14 +94,10 @@ public class PenWritingTest {
         assertTrue(String.format("expected #%08X, was #%08X", expected, actual), near(expected, actual));
     }
 
-    /** How many pixels down from the stroke's row keep its colour. */
+    /** How many pixels around the stroke's row keep its colour. */
     private int thickness(float penX, float penY, int colour) {
-        Bitmap shot = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-        board.draw(new Canvas(shot));
-        int x = (int) DotUtils.getPoint(penX - 1, board.getBG_WIDTH(), board.getPAPER_WIDTH(), 1.3547);
-        int y = (int) DotUtils.getPoint(penY - 1, board.getBG_HEIGHT(), board.getPAPER_HEIGHT(), 1.3758);
         int count = 0;
-        for (int dy = -10; dy <= 10; dy++) if (near(colour, shot.getPixel(x, y + dy))) count++;
+        for (int pixel : column(penX, penY, 10)) if (near(colour, pixel)) count++;
         return count;
     }
 
