@@ -2,15 +2,13 @@ package com.jaldazo.wifipenbox;
 
 import static com.jaldazo.wifipenbox.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static com.jaldazo.wifipenbox.host.PhoneWifi.network;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.le.ScanResult;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +25,7 @@ import com.jaldazo.wifipenbox.activity.ScanDeviceActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldazo.wifipenbox.base.ScanResultBean;
 import com.jaldazo.wifipenbox.host.PenBox;
+import com.jaldazo.wifipenbox.host.PhoneWifi;
 import com.jaldazo.wifipenbox.util.SPUtils;
 
 import org.junit.After;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,26 +46,9 @@ public class BatchTest {
 
     @Before
     public void phoneWifi() {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        shadowOf(wifi).setScanResults(Arrays.asList(network("office", 2437), network("office", 2462),
-                network("", 2412), network("lab-5G", 2437), network("home", 2412)));
-        connectPhoneTo("office", 2437);
-    }
-
-    private static android.net.wifi.ScanResult network(String ssid, int frequency) {
-        android.net.wifi.ScanResult network = new android.net.wifi.ScanResult();
-        network.SSID = ssid;
-        network.frequency = frequency;
-        return network;
-    }
-
-    private static void connectPhoneTo(String ssid, int frequency) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setFrequency(frequency);
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(info);
+        PhoneWifi.inRange(network("office", 2437), network("office", 2462), network("", 2412),
+                network("lab-5G", 2437), network("home", 2412));
+        PhoneWifi.joined("office", 2437);
     }
 
     @After
@@ -218,7 +199,7 @@ public class BatchTest {
 
     @Test
     public void fiveGigahertzWifiIsRefused() {
-        connectPhoneTo("office", 5180);
+        PhoneWifi.joined("office", 5180);
         BatchConfigureActivity form = form(boxA);
         assertEquals(View.VISIBLE, form.findViewById(R.id.batch_configure_use_current_wifi_error).getVisibility());
         click(form, R.id.batch_configure_use_current_wifi_layout);

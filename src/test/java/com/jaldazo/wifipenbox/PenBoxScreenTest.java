@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +21,7 @@ import com.jaldazo.wifipenbox.activity.ConfigureOptionsActivity;
 import com.jaldazo.wifipenbox.activity.PenBoxManageActivity;
 import com.jaldazo.wifipenbox.activity.ScanDeviceActivity;
 import com.jaldazo.wifipenbox.host.PenBox;
+import com.jaldazo.wifipenbox.host.PhoneWifi;
 import com.jaldazo.wifipenbox.util.SPUtils;
 
 import org.junit.After;
@@ -316,11 +315,7 @@ public class PenBoxScreenTest {
 
     @Test
     public void wifiRowConfiguresTheBoxThroughTheForm() {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
-        ScanResult network = new ScanResult();
-        network.SSID = "lab";
-        network.frequency = 2437;
-        shadowOf(wifi).setScanResults(Arrays.asList(network));
+        PhoneWifi.inRange(PhoneWifi.network("lab", 2437));
         openBox();
         click(screen, R.id.setting_pen_box_wifi_layout);
         Intent form = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -34,7 +34,7 @@ public class PenServerLinkTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        server = penServerFor(MAC);
+        server = PenServer.startFor(MAC);
         PenServer.Box box = server.box(MAC);
         box.ip = "10.1.1.1";
         box.port = "9000";

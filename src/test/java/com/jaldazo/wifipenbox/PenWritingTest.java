@@ -39,7 +39,7 @@ public class PenWritingTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        server = penServerFor(MAC);
+        server = PenServer.startFor(MAC);
         screen = open(OidActivity.class);
         board = screen.findViewById(R.id.penview);
         menu(R.id.clear);

@@ -52,7 +52,7 @@ public class QuestionsTest {
     @Before
     public void setUp() throws InterruptedException {
         EventBus.getDefault().removeAllStickyEvents();
-        server = penServerFor(MAC);
+        server = PenServer.startFor(MAC);
     }
 
     @After

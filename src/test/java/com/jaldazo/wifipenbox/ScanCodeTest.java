@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,6 +17,7 @@ import android.widget.TextView;
 import com.jaldazo.wifipenbox.activity.ScanCodeConfigureActivity;
 import com.jaldazo.wifipenbox.activity.ScanDeviceActivity;
 import com.jaldazo.wifipenbox.host.PenBox;
+import com.jaldazo.wifipenbox.host.PhoneWifi;
 import com.jaldazo.wifipenbox.host.QrCamera;
 import com.jaldazo.wifipenbox.util.SPUtils;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -32,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeTest {
@@ -43,19 +38,8 @@ public class ScanCodeTest {
 
     @Before
     public void setUp() {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        ScanResult office = new ScanResult();
-        office.SSID = "office";
-        office.frequency = 2437;
-        ScanResult home = new ScanResult();
-        home.SSID = "home";
-        home.frequency = 2412;
-        shadowOf(wifi).setScanResults(Arrays.asList(office, home));
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("home");
-        shadowOf(info).setFrequency(2412);
-        shadowOf(wifi).setConnectionInfo(info);
+        PhoneWifi.inRange(PhoneWifi.network("office", 2437), PhoneWifi.network("home", 2412));
+        PhoneWifi.joined("home", 2412);
         SPUtils.put(RuntimeEnvironment.getApplication(), "scan_code_configure_wifi_password", "pw-home");
     }
 

@@ -16,10 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaldazo.wifipenbox.app.App;
-import com.jaldazo.wifipenbox.host.PenServer;
-import com.jaldazo.wifipenbox.util.SPUtils;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -91,16 +87,6 @@ public class Screens {
             waitReal(20);
         }
         throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** Starts the pen-server stand-in, points the app at it and opens the app's socket for the MAC. */
-    public static PenServer penServerFor(String mac) throws InterruptedException {
-        PenServer server = PenServer.startLocal();
-        SPUtils.put(RuntimeEnvironment.getApplication(), "pen_server_url", server.url());
-        App.wifi_mac = mac;
-        App.getInstance().initWebSocket(mac);
-        until("the app is connected", () -> server.connected(mac) == 1);
-        return server;
     }
 
     /** Bluetooth on and location granted, as the scan screen needs them. */

@@ -9,11 +9,14 @@
 package com.jaldazo.wifipenbox.host;
 
 import com.google.gson.Gson;
+import com.jaldazo.wifipenbox.app.App;
+import com.jaldazo.wifipenbox.util.SPUtils;
 import com.google.gson.JsonObject;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -45,6 +48,19 @@ public class PenServer extends WebSocketServer {
         PenServer server = new PenServer();
         server.start();
         if (!server.started.await(10, TimeUnit.SECONDS)) throw new IllegalStateException("server did not start");
+        return server;
+    }
+
+    /** Starts a server, points the app's "pen_server_url" at it and opens the app's socket for the MAC. */
+    public static PenServer startFor(String mac) throws InterruptedException {
+        PenServer server = startLocal();
+        SPUtils.put(RuntimeEnvironment.getApplication(), "pen_server_url", server.url());
+        SPUtils.put(RuntimeEnvironment.getApplication(), "wifi_mac", mac);
+        App.wifi_mac = mac;
+        App.getInstance().initWebSocket(mac);
+        for (long end = System.currentTimeMillis() + 10000; server.connected(mac) == 0; Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("the app did not connect");
+        }
         return server;
     }
 

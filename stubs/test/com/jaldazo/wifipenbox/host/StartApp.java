@@ -20,17 +20,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
-
-import com.jaldazo.wifipenbox.app.App;
-import com.jaldazo.wifipenbox.util.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,25 +51,16 @@ public class StartApp {
         Context app = RuntimeEnvironment.getApplication();
         String mac = System.getProperty("mac");
         if (mac != null) {
-            PenServer server = PenServer.startLocal();
-            SPUtils.put(app, "pen_server_url", server.url());
-            SPUtils.put(app, "wifi_mac", mac);
-            App.wifi_mac = mac;
-            App.getInstance().initWebSocket(mac);
+            PenServer server = PenServer.startFor(mac);
             System.out.println("Pen server stand-in at " + server.url());
         }
         int boxes = Integer.getInteger("boxes", 0);
         if (boxes > 0) {
             BluetoothAdapter.getDefaultAdapter().enable();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            wifi.setWifiEnabled(true);
-            shadowOf(wifi).setScanResults(Arrays.asList(network("office", 2437), network("office", 2462),
-                    network("lab-5G", 5180), network("home", 2412)));
-            WifiInfo info = ShadowWifiInfo.newInstance();
-            shadowOf(info).setSSID("office");
-            shadowOf(info).setFrequency(2437);
-            shadowOf(wifi).setConnectionInfo(info);
+            PhoneWifi.inRange(PhoneWifi.network("office", 2437), PhoneWifi.network("office", 2462),
+                    PhoneWifi.network("lab-5G", 5180), PhoneWifi.network("home", 2412));
+            PhoneWifi.joined("office", 2437);
             for (int i = 1; i <= boxes; i++) new PenBox("PenBox-" + i, String.format("AA:BB:CC:00:00:%02d", i), -40 - 10 * i).advertise();
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -116,13 +99,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + png);
-    }
-
-    private static ScanResult network(String ssid, int frequency) {
-        ScanResult network = new ScanResult();
-        network.SSID = ssid;
-        network.frequency = frequency;
-        return network;
     }
 
     private static void printTexts(View view) {
