@@ -174,6 +174,9 @@ public class BatchTest {
         assertEquals(2, networks.getAdapter().getCount());
         assertEquals("office", networks.getAdapter().getItem(0));
         assertEquals("home", networks.getAdapter().getItem(1));
+        // Both sections start closed, as their toggles are off.
+        assertEquals(View.GONE, form.findViewById(R.id.batch_configure_wifi_layout).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.batch_configure_server_ip_layout).getVisibility());
 
         click(form, R.id.batch_configure_submit_btn);
         assertEquals("请选择配置wifi或者服务器IP", toast());
@@ -202,6 +205,7 @@ public class BatchTest {
         PhoneWifi.joined("office", 5180);
         BatchConfigureActivity form = form(boxA);
         assertEquals(View.VISIBLE, form.findViewById(R.id.batch_configure_use_current_wifi_error).getVisibility());
+        assertEquals("暂不支持5G配网", text(form, R.id.batch_configure_use_current_wifi_error));
         click(form, R.id.batch_configure_use_current_wifi_layout);
         assertEquals("暂不支持5G配网", toast());
     }
@@ -278,6 +282,9 @@ public class BatchTest {
         BatchConfigureActivity form = form(mute, boxA);
         server(form, 0, "10.0.0.7", "9100");
         BatchResultActivity result = submit(form);
+        assertEquals("成功数量   0", text(result, R.id.batch_result_success_tv));
+        assertEquals("失败数量   0", text(result, R.id.batch_result_fail_tv));
+        assertEquals("停止配网", text(result, R.id.batch_configure_cancel_btn));
         until("the mute box is being tried", () -> shadowOf(mute.device()).getBluetoothGatts().size() == 1);
         click(result, R.id.batch_configure_cancel_btn);
         View remind = ((DialogFragment) result.getSupportFragmentManager().getFragments().get(0)).getView();

@@ -93,6 +93,7 @@ public class PenBoxScreenTest {
         openBox();
         assertEquals("Box A", text(screen, R.id.tv_mac_name));
         assertEquals("AA:00:00:00:00:01", text(screen, R.id.tv_address));
+        assertEquals("笔盒助手 V1.0", text(screen, R.id.tv_title));
     }
 
     @Test
@@ -112,7 +113,6 @@ public class PenBoxScreenTest {
         box.masterDomain = "pen.example";
         box.standbyIp = "10.0.0.6";
         box.standbyPort = 9001;
-        box.otaAddress = "http://ota.example/box.bin";
         openBox();
 
         assertEquals(title(R.string.penBox_power_search) + "|80%", ask(R.id.penBox_power_search_layout));
@@ -127,6 +127,7 @@ public class PenBoxScreenTest {
         assertEquals(title(R.string.search_box_offline_data_num) + "\n(0表示无离线数据)|2048byte", ask(R.id.Offline_data_amount_penBox_search_layout));
         assertEquals(title(R.string.setting_search_ip_search) + "|IP地址: 10.0.0.5\n端 口: 9000", ask(R.id.setting_search_ip_search_layout));
         assertEquals(title(R.string.setting_standby_ip_search) + "|IP地址: 10.0.0.6\n端 口: 9001", ask(R.id.setting_standby_ip_search_layout));
+        assertEquals(title(R.string.get_name) + "|Box A", ask(R.id.penbox_manage_get_name));
 
         // The IP/domain popup switches the master server's query to its domain.
         click(screen, R.id.ll_change_master_service);
@@ -139,9 +140,6 @@ public class PenBoxScreenTest {
         RecyclerView ssids = latestDialog().findViewById(R.id.lv_ssid_memory_dialog);
         assertEquals(2, ssids.getAdapter().getItemCount());
         assertEquals("SSID : home\n密码 : secret2", texts(ssids).get(1));
-
-        click(screen, R.id.penbox_manage_get_ota_address);
-        assertTrue(texts(otaDialog().getDialog().getWindow().getDecorView()).contains("查询结果: http://ota.example/box.bin"));
     }
 
     @Test
@@ -261,12 +259,15 @@ public class PenBoxScreenTest {
         openBox();
         click(screen, R.id.penbox_manage_send_ota_upgrade);
         assertTrue(otaText(), otaText().startsWith("检测更新|服务器版本 1.1.0|取消|开始升级"));
+        // The check's traffic is over: the firmware query shows the version again.
+        assertEquals(title(R.string.firmware_version_search) + "|固件版本:1.0.0", ask(R.id.firmware_version_search_layout));
         click(otaDialog().getDialog().findViewById(R.id.dialog_batch_filter_submit_tv));
         later(200);
         assertTrue(otaText(), otaText().startsWith("正在升级|20 / 100"));
         later(1000);
         assertEquals("升级完成", toast());
         assertEquals("1.1.0", box.version);
+        assertEquals(title(R.string.firmware_version_search) + "|固件版本:1.1.0", ask(R.id.firmware_version_search_layout));
     }
 
     @Test
@@ -285,13 +286,19 @@ public class PenBoxScreenTest {
         box.pendingUpgrade = false;
         click(screen, R.id.penbox_manage_send_ota_upgrade);
         assertTrue(otaText(), otaText().startsWith("检测更新|服务器版本 1.0.0|取消|确定"));
+        assertEquals(title(R.string.firmware_version_search) + "|固件版本:1.0.0", ask(R.id.firmware_version_search_layout));
         click(otaDialog().getDialog().findViewById(R.id.dialog_batch_filter_submit_tv));
         assertTrue(otaText(), otaText().startsWith("升级失败|最新版本，无需升级"));
     }
 
     @Test
-    public void otaAddressIsSet() {
+    public void otaAddressIsQueriedAndSet() {
+        box.otaAddress = "http://ota.example/box.bin";
         openBox();
+        click(screen, R.id.penbox_manage_get_ota_address);
+        assertTrue(otaText(), otaText().startsWith("查询OTA升级地址|查询结果: http://ota.example/box.bin"));
+        click(otaDialog().getDialog().findViewById(R.id.dialog_batch_filter_cancle_tv));
+        // The query's traffic is over: the next setting is acknowledged with a toast.
         click(screen, R.id.penbox_manage_set_ota_address);
         Dialog dialog = otaDialog().getDialog();
         ((EditText) dialog.findViewById(R.id.dialog_ota_et)).setText("http://ota.example/new.bin");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -26,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,10 +89,10 @@ public class PenWritingTest {
         return column(penX, penY, 0)[0];
     }
 
-    /** Colours as the board's 4-bit channels and smoothing leave them. */
+    /** Colours as the board's 4-bit channels and smoothing leave them, near enough to tell the two pages apart. */
     private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 20 && Math.abs(Color.green(expected) - Color.green(actual)) < 20
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 20;
     }
 
     private static void assertColour(int expected, int actual) {
@@ -164,11 +169,21 @@ public class PenWritingTest {
 
     @Test
     public void recognitionShowsThePageAndItsResult() {
-        stroke(0, 1, 20, 60, 30);
-        stroke(0, 1, 20, 22, 90);
+        stroke(0, 3, 20, 60, 30);
+        stroke(0, 3, 20, 22, 90);
         menu(R.id.recognition);
         RecognitionActivity recognition = open(RecognitionActivity.class, started(screen, RecognitionActivity.class));
         assertEquals("2 笔，识别结果：一丶", ((TextView) recognition.findViewById(R.id.recognition_result)).getText().toString());
+        // The board numbers the page it shows.
+        WritingBoard page = recognition.findViewById(R.id.recognition_board);
+        List<String> drawn = new ArrayList<>();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(Arrays.asList("03"), drawn);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jaldazo.wifipenbox;
 
 import static com.jaldazo.wifipenbox.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -37,10 +39,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +112,21 @@ public class QuestionsTest {
         until("the stroke in its box", inked(screen, box));
     }
 
+    /** Each view shows whole on the screen, none on top of another. */
+    private static void apart(Activity screen, int... ids) {
+        int width = screen.getWindow().getDecorView().getWidth();
+        List<Rect> shown = new ArrayList<>();
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            Rect box = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            assertTrue(screen.getResources().getResourceEntryName(id) + " " + box, !box.isEmpty() && box.left >= 0 && box.right <= width);
+            for (Rect other : shown) assertFalse(screen.getResources().getResourceEntryName(id) + " " + box, Rect.intersects(box, other));
+            shown.add(box);
+        }
+    }
+
     /** Previous and next open the neighbouring screens; back closes the screen. */
     private static void navigates(Activity screen, Class<?> previous, Class<?> next) {
         if (previous != null) {
@@ -170,8 +190,12 @@ public class QuestionsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void question2MarksEachComparison() {
         DoQuestionActivity2 screen = open(DoQuestionActivity2.class);
+        apart(screen, R.id.iv_7_6, R.id.iv_7_6_result, R.id.iv_7_8, R.id.iv_7_8_result, R.id.iv_9_8, R.id.iv_9_8_result,
+                R.id.iv_9_10, R.id.iv_9_10_result, R.id.iv_4_3, R.id.iv_4_3_result, R.id.iv_4_5, R.id.iv_4_5_result,
+                R.id.iv_8_7, R.id.iv_8_7_result, R.id.iv_8_9, R.id.iv_8_9_result);
         code(100092, "right", shows(screen, R.id.iv_7_6_result, R.mipmap.b5_6_ok));
         code(100093, "wrong", shows(screen, R.id.iv_7_6_result, R.mipmap.b5_6_error));
         code(100107, "wrong", shows(screen, R.id.iv_8_9_result, R.mipmap.b7_9_error));
@@ -197,12 +221,17 @@ public class QuestionsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void question4MarksShapes() {
         DoQuestionActivity4 screen = open(DoQuestionActivity4.class);
         code(100044, "right", shows(screen, R.id.triangle_1, R.mipmap.triangle_1_lv));
+        code(100050, "wrong", shows(screen, R.id.square_3, R.mipmap.square_3_hong));
+        apart(screen, R.id.triangle, R.id.triangle_1, R.id.triangle_2, R.id.triangle_3, R.id.bv_triangle,
+                R.id.square, R.id.square_1, R.id.square_2, R.id.square_3, R.id.bv_square,
+                R.id.polygon, R.id.polygon_1, R.id.polygon_2, R.id.polygon_3, R.id.bv_polygon,
+                R.id.parallelogram, R.id.parallelogram_1, R.id.parallelogram_2, R.id.parallelogram_3, R.id.bv_parallelogram);
         code(100045, "wrong", shows(screen, R.id.triangle_2, R.mipmap.triangle_2_hong));
         assertEquals(R.mipmap.triangle_1_hui, image(screen, R.id.triangle_1));
-        code(100050, "wrong", shows(screen, R.id.square_3, R.mipmap.square_3_hong));
         writeInBox(screen, R.id.bv_triangle, 40, 150, 70, 150);
         assertEquals(0, ink(screen.findViewById(R.id.bv_square)));
         code(100042, "reset", shows(screen, R.id.triangle_2, R.mipmap.triangle_2_hui));

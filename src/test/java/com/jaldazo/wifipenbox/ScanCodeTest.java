@@ -38,6 +38,7 @@ public class ScanCodeTest {
 
     @Before
     public void setUp() {
+        QrCamera.install();
         PhoneWifi.inRange(PhoneWifi.network("office", 2437), PhoneWifi.network("home", 2412));
         PhoneWifi.joined("home", 2412);
         SPUtils.put(RuntimeEnvironment.getApplication(), "scan_code_configure_wifi_password", "pw-home");
@@ -88,10 +89,25 @@ public class ScanCodeTest {
         screen.onRequestPermissionsResult(0xa1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_code_configure_set_wifi_layout).getVisibility());
         assertEquals("SSID=home\nPWD=pw-home", text(screen, R.id.scan_code_configure_show_SSID));
+        // The scanner opens the phone's camera: no camera error covers it.
+        waitReal(500);
+        idle();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest.isShowing() && texts(latest.getWindow().getDecorView())
+                .contains(screen.getString(com.google.zxing.client.android.R.string.zxing_msg_camera_framework_bug)));
+        assertFalse(screen.isFinishing());
 
         click(screen, R.id.scan_code_configure_other_btn);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_code_configure_choice_wifi_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.scan_code_configure_set_wifi_layout).getVisibility());
+    }
+
+    @Test
+    public void fiveGigahertzWifiShowsTheWarning() {
+        PhoneWifi.joined("home", 5180);
+        openFromScanScreen();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_code_configure_use_current_wifi_error).getVisibility());
+        assertEquals("暂不支持5G配网", text(screen, R.id.scan_code_configure_use_current_wifi_error));
     }
 
     private void scanAndJoin(String code) throws Exception {

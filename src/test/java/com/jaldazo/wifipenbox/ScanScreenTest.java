@@ -61,6 +61,13 @@ public class ScanScreenTest {
         return activity.findViewById(R.id.recycler_view);
     }
 
+    /** From the launcher's path: agree (which starts Bugly), then the scan screen it opens. */
+    private static ScanDeviceActivity fromLauncher() {
+        SplashActivity splash = Screens.open(SplashActivity.class);
+        click(latestDialog().findViewById(R.id.tv_confirm_agree));
+        return Screens.open(ScanDeviceActivity.class, started(splash, ScanDeviceActivity.class));
+    }
+
     /** The rows under the header, waiting for the scan to list the given number. */
     private static List<View> rows(Activity activity, int count) {
         until(count + " rows", () -> list(activity).getChildCount() == count + 1);
@@ -75,10 +82,7 @@ public class ScanScreenTest {
         new PenBox("Box A", "AA:00:00:00:00:01", -70).advertise();
         new PenBox(null, "AA:00:00:00:00:02", -40).advertise();
         new PenBox("Other", "AA:00:00:00:00:03", -30).advertise(new byte[]{0x01, 0x02});
-        // From the launcher's path: agree, then the scan screen it opens.
-        SplashActivity splash = Screens.open(SplashActivity.class);
-        click(latestDialog().findViewById(R.id.tv_confirm_agree));
-        ScanDeviceActivity scan = Screens.open(ScanDeviceActivity.class, started(splash, ScanDeviceActivity.class));
+        ScanDeviceActivity scan = fromLauncher();
 
         List<View> rows = rows(scan, 2);
         assertEquals(scan.getString(R.string.string_unknown), ((TextView) rows.get(0).findViewById(R.id.device_name)).getText().toString());
@@ -185,7 +189,7 @@ public class ScanScreenTest {
     public void morePopupOpensItsFourEntries() {
         radioReady();
         new PenBox("Box A", "AA:00:00:00:00:01", -70).advertise();
-        ScanDeviceActivity scan = open();
+        ScanDeviceActivity scan = fromLauncher();
         rows(scan, 1);
         click(scan, R.id.rl_right);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

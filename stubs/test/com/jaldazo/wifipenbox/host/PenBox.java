@@ -184,9 +184,10 @@ public class PenBox {
             case "getOfflineData": notify("OfflineData", String.valueOf(offlineData)); break;
             case "getServicePort": notify("ServicePort", masterIp, String.valueOf(masterPort), masterDomain); break;
             case "getDeviceDomain": notify("DeviceDomain", standbyIp, String.valueOf(standbyPort), standbyDomain); break;
-            case "getPenBoxOTAUpgradeAddress": notify("UpgradeAddress", otaAddress); break;
-            case "getPenBoxHaveOTAUpgrade": notify("UpgradeVersion", String.valueOf(upgradeStatus()), otaOfferedVersion); break;
-            case "getPenBoxStartUpgradeOTA": upgrade(); break;
+            // OTA traffic: each request is also acknowledged, after its answer (before the progress).
+            case "getPenBoxOTAUpgradeAddress": notify("UpgradeAddress", otaAddress); ack(request); break;
+            case "getPenBoxHaveOTAUpgrade": notify("UpgradeVersion", String.valueOf(upgradeStatus()), otaOfferedVersion); ack(request); break;
+            case "getPenBoxStartUpgradeOTA": ack(request); upgrade(); break;
             case "setOTAUpgradeAddress": otaAddress = r.get(1); ack(request); break;
             case "requestDeviceName": name = r.get(1); shadowOf(device()).setName(name); ack(request); break;
             case "requestShutdownTime": shutdownMinutes = Integer.parseInt(r.get(1)); ack(request); break;

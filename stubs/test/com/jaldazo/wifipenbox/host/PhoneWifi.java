@@ -25,7 +25,7 @@ public class PhoneWifi {
         return network;
     }
 
-    /** Turns Wi-Fi on; the phone's scans find these networks. */
+    /** Turns Wi-Fi on; the phone's scans find these networks (with none, an empty list, as a phone answers). */
     public static void inRange(ScanResult... networks) {
         wifi().setWifiEnabled(true);
         shadowOf(wifi()).setScanResults(Arrays.asList(networks));

@@ -1,10 +1,11 @@
 /*
  * The host's part of the start command (README): Robolectric stands in for the phone. It
- * starts the launcher activity of a fresh install the way Android does, prints the texts of every
- * window on screen, and writes a PNG of what shows. Run it with
+ * starts the app's first launcher entry on a fresh install the way the home screen's icon does,
+ * prints the texts of every window on screen, and writes a PNG of what shows. Run it with
  *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>] [-Dboxes=N] [-Dmac=MAC]
- * With boxes, Bluetooth is on, location is granted, N pen-box stand-ins are in range and the
- * phone sees the Wi-Fi networks office (joined, twice), lab-5G (5 GHz) and home. With mac, a
+ * The phone has a back camera and Wi-Fi on (no networks in range). With boxes, Bluetooth is on,
+ * location is granted, N pen-box stand-ins are in range and the phone sees the Wi-Fi networks
+ * office (joined, twice), lab-5G (5 GHz) and home. With mac, a
  * pen-server stand-in starts on a free port of 127.0.0.1, the app's "pen_server_url" setting
  * points at it and the app's socket opens for that box MAC.
  */
@@ -17,6 +18,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -54,6 +58,8 @@ public class StartApp {
             PenServer server = PenServer.startFor(mac);
             System.out.println("Pen server stand-in at " + server.url());
         }
+        QrCamera.install();
+        PhoneWifi.inRange();
         int boxes = Integer.getInteger("boxes", 0);
         if (boxes > 0) {
             BluetoothAdapter.getDefaultAdapter().enable();
@@ -63,8 +69,15 @@ public class StartApp {
             PhoneWifi.joined("office", 2437);
             for (int i = 1; i <= boxes; i++) new PenBox("PenBox-" + i, String.format("AA:BB:CC:00:00:%02d", i), -40 - 10 * i).advertise();
         }
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String name = System.getProperty("activity", intent.getComponent().getClassName());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        PackageManager pm = app.getPackageManager();
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo entry : pm.queryIntentActivities(intent, 0)) entries.add(entry.activityInfo.name);
+        String first = null;
+        for (ActivityInfo declared : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (first == null && entries.contains(declared.name)) first = declared.name;
+        }
+        String name = System.getProperty("activity", first);
         intent.setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();

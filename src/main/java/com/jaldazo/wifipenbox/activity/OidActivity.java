@@ -817,9 +817,8 @@ public class OidActivity extends AppCompatActivity {
 
 
     private void SetBackgroundImage(int gCurBookID, int gCurPageID) {
-        mPenView.reset();
-        // Only book 0 gets a background image: even pages use ai_2 and odd pages ai_1. Other books
-        // are left on the blank reset view.
+        // Only book 0 gets a background image: even pages use ai_2 and odd pages ai_1. The reset
+        // after it rebuilds the board from the page's own image; other books keep the last one.
         if (gCurBookID == 0) {
             if (gCurPageID % 2 == 0) {
                 mPenView.replaceBackgroundImage(R.drawable.ai_2, 900);
@@ -827,6 +826,7 @@ public class OidActivity extends AppCompatActivity {
                 mPenView.replaceBackgroundImage(R.drawable.ai_1, 900);
             }
         }
+        mPenView.reset();
 
     }
 

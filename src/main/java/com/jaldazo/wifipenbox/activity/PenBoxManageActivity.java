@@ -1432,7 +1432,7 @@ public class PenBoxManageActivity extends BaseActivity {
 
         @Override
         public void onReceivePenModel(BlufiClient client, String model) {
-
+            showDataStatus(getResources().getString(R.string.get_name), model);
         }
     }
 }

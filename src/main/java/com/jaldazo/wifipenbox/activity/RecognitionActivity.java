@@ -30,6 +30,7 @@ public class RecognitionActivity extends AppCompatActivity {
         List<Dots> dots = (List<Dots>) DataHolder.getInstance().getData("value");
         List<Dots> page = dots == null ? new ArrayList<>() : dots;
         WritingBoard board = findViewById(R.id.recognition_board);
+        if (!page.isEmpty()) board.setNoteParameter(page.get(0).bookID, page.get(0).pageID);
         // The board has its bitmap once it is laid out.
         board.post(() -> {
             for (Dots dot : page) board.processDot(dot.pointX, dot.pointY, dot.force, dot.ntype);

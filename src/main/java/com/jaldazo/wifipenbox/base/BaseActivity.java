@@ -48,6 +48,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
     }
 
+    /** The title goes to the title bar's tv_title, where the screen's layout has one. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        if (tvTitle != null) tvTitle.setText(title);
+    }
+
     public void showToast(final String text) {
         runOnUiThread(() -> {
             if (mToast == null) {
