@@ -305,15 +305,15 @@ public class NotifyCommand {
                         if (mPen_penOIDSize == 1) {
                             penElementCode = (long) ((((long) keyData[8] << 40) & 0x003f0000000000L)
                                     + (((long) keyData[9] << 32) & 0x00ff00000000L)
-                                    + ((keyData[10] << 24) & 0xff000000)
+                                    + (((long) keyData[10] << 24) & 0xff000000L)
                                     + ((keyData[11] << 16) & 0xff0000)
                                     + ((keyData[12] << 8) & 0xff00)
                                     + (keyData[13] & 0xff));
                         } else if (mPen_penOIDSize == 0) {
                             penElementCode = (long) (((keyData[10] & 0xF) << 24)
-                                    | (keyData[11] << 16)
-                                    | (keyData[12] << 8)
-                                    | (keyData[13] << 0));
+                                    | ((keyData[11] & 0xff) << 16)
+                                    | ((keyData[12] & 0xff) << 8)
+                                    | (keyData[13] & 0xff));
                         } else {
                             Log.e(TAG, "mPen_penOIDSize===" + mPen_penOIDSize);
                         }

@@ -2,6 +2,7 @@ package com.jaldazo.wifipenbox;
 
 import static com.jaldazo.wifipenbox.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static com.jaldazo.wifipenbox.host.PhoneWifi.network;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,8 @@ public class BatchTest {
         BatchChoiceActivity choice = choose(boxA, boxB);
         RecyclerView list = rows(choice, R.id.batch_choice_recyclerView, 2);
         assertEquals(Arrays.asList("Box A", "Box B"), names(list));
+        // A row has no status yet, so its status label is gone.
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.item_batch_choice_type).getVisibility());
 
         click(choice, R.id.batch_choice_configure_submit_btn);
         assertEquals("请选择配置的设备", toast());
@@ -115,17 +118,19 @@ public class BatchTest {
 
     @Test
     public void filterKeepsOrDropsByNameAndMac() {
-        BatchChoiceActivity choice = choose(boxA, boxB);
+        PenBox nameless = new PenBox(null, "AA:00:00:00:00:03", -60);
+        BatchChoiceActivity choice = choose(boxA, boxB, nameless);
         filter(choice, true, true, "A", false, true, "");
         assertEquals(Arrays.asList("Box A"), names(rows(choice, R.id.batch_choice_recyclerView, 1)));
+        // A box without a name does not contain the text.
         filter(choice, true, false, "A", false, true, "");
-        assertEquals(Arrays.asList("Box B"), names(rows(choice, R.id.batch_choice_recyclerView, 1)));
+        assertEquals(Arrays.asList("Box B", ""), names(rows(choice, R.id.batch_choice_recyclerView, 2)));
         filter(choice, false, true, "", true, true, "0002");
         assertEquals(Arrays.asList("Box B"), names(rows(choice, R.id.batch_choice_recyclerView, 1)));
         filter(choice, true, true, "Box", true, false, "00:01");
         assertEquals(Arrays.asList("Box B"), names(rows(choice, R.id.batch_choice_recyclerView, 1)));
         filter(choice, false, true, "", false, true, "");
-        assertEquals(2, rows(choice, R.id.batch_choice_recyclerView, 2).getChildCount());
+        assertEquals(3, rows(choice, R.id.batch_choice_recyclerView, 3).getChildCount());
     }
 
     @Test
@@ -185,8 +190,13 @@ public class BatchTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.batch_configure_wifi_layout).getVisibility());
         click(form, R.id.batch_configure_submit_btn);
         assertEquals("请输入密码", toast());
+        // A valid server does not make up for the missing password.
+        server(form, 0, "10.0.0.9", "9000");
+        click(form, R.id.batch_configure_submit_btn);
+        assertEquals("请输入密码", toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
 
-        server(form, 0, "10.0.0", "9000");
+        ((EditText) form.findViewById(R.id.batch__configure_server_ip_et)).setText("10.0.0");
         ((EditText) form.findViewById(R.id.batch_configure_password)).setText("pw-office");
         click(form, R.id.batch_configure_submit_btn);
         assertEquals("请输入正确IP地址", toast());
@@ -255,13 +265,42 @@ public class BatchTest {
     }
 
     @Test
+    public void aServerNameAloneIsEnough() {
+        BatchConfigureActivity form = form(boxA);
+        server(form, 0, "", "9100");
+        ((EditText) form.findViewById(R.id.batch_configure_server_name_et)).setText("pen.example");
+        BatchResultActivity result = submit(form);
+        finished(result);
+        assertEquals("成功数量   1", text(result, R.id.batch_result_success_tv));
+        assertEquals("pen.example", boxA.masterDomain);
+        assertEquals(9100, boxA.masterPort);
+    }
+
+    @Test
+    public void aBoxThatCannotJoinFailsAtOnceWithoutItsServer() {
+        boxA.joinFails = true;
+        BatchConfigureActivity form = form(boxA);
+        click(form, R.id.batch_configure_use_current_wifi_layout);
+        ((EditText) form.findViewById(R.id.batch_configure_password)).setText("pw-office");
+        server(form, 0, "10.0.0.7", "9100");
+        BatchResultActivity result = submit(form);
+        finished(result);
+        assertEquals(Arrays.asList("Box A:配置失败!\n配网失败 当前:"), states(result, R.id.batch_result_fail_recycler, 1));
+        assertEquals("", boxA.masterIp);
+    }
+
+    @Test
     public void wifiThenServerAndAMuteBoxThatTimesOut() {
         PenBox mute = new PenBox("Mute", "AA:00:00:00:00:03", -60, false);
         BatchConfigureActivity form = form(boxA, mute);
         click(form, R.id.batch_configure_wifi_img_layout);
         ((EditText) form.findViewById(R.id.batch_configure_password)).setText("pw-office");
         server(form, 0, "10.0.0.7", "9100");
-        BatchResultActivity result = submit(form);
+        click(form, R.id.batch_configure_submit_btn);
+        Intent handedOn = started(form, BatchResultActivity.class);
+        // The network picked in the list hands on its frequency under the same key as the current one.
+        assertEquals(2437, handedOn.getIntExtra("frequency", 0));
+        BatchResultActivity result = open(BatchResultActivity.class, handedOn);
         until("box A is configured", () -> "成功数量   1".equals(text(result, R.id.batch_result_success_tv)));
         assertEquals("office", boxA.wifiSsid);
         assertEquals("10.0.0.7", boxA.masterIp);

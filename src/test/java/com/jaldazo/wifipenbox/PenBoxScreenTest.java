@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -222,6 +224,10 @@ public class PenBoxScreenTest {
         assertEquals("定时关机时间范围在0-120分钟之间, 0代表不关机", toast());
         set(R.id.Timing_shutdown_time_setting_layout, "abc");
         assertEquals("请输入正确的内容, 定时关机时间范围在0-120分钟之间", toast());
+        set(R.id.Timing_shutdown_time_setting_layout, "-");
+        assertEquals("请输入正确的内容, 定时关机时间范围在0-120分钟之间", toast());
+        set(R.id.Timing_shutdown_time_setting_layout, "99999999999");
+        assertEquals("请输入正确的内容, 定时关机时间范围在0-120分钟之间", toast());
         set(R.id.box_bluetooth_mac_address_setting_layout, "a1b2c3");
         assertEquals("请输入正确的MAC地址", toast());
         set(R.id.Replace_pairing_layout, "a1b2c3d4e5f");
@@ -268,6 +274,28 @@ public class PenBoxScreenTest {
         assertEquals("升级完成", toast());
         assertEquals("1.1.0", box.version);
         assertEquals(title(R.string.firmware_version_search) + "|固件版本:1.1.0", ask(R.id.firmware_version_search_layout));
+    }
+
+    /** Checks for the newer firmware and starts the upgrade. */
+    private void startUpgrade() {
+        box.wifiSsid = "office";
+        box.otaOfferedVersion = "1.1.0";
+        openBox();
+        click(screen, R.id.penbox_manage_send_ota_upgrade);
+        click(otaDialog().getDialog().findViewById(R.id.dialog_batch_filter_submit_tv));
+    }
+
+    @Test
+    public void progressAfterTheScreenWasOffShowsAgain() {
+        startUpgrade();
+        ShadowPowerManager power = shadowOf(screen.getSystemService(PowerManager.class));
+        power.setIsInteractive(false);
+        later(100);
+        power.setIsInteractive(true);
+        later(100);
+        assertTrue(otaText(), otaText().startsWith("正在升级|20 / 100"));
+        later(1000);
+        assertEquals("升级完成", toast());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.jaldazo.wifipenbox.activity.MyTestActivity;
@@ -108,6 +109,10 @@ public class PenWritingTest {
 
     @Test
     public void liveWritingIsDrawnPerPage() {
+        // A pen-up left from before the screen opened leads the first message; the stroke after it is kept.
+        server.uploadPoints(MAC, 0, 1, new int[]{20, 0, 30, 0, 0, 2}, new int[]{20, 0, 30, 0, 500, 0},
+                new int[]{21, 0, 30, 0, 500, 1}, new int[]{21, 0, 30, 0, 0, 2});
+        until("the stroke after it is stored", () -> screen.getRecognitionData(0, 1).size() == 3);
         stroke(0, 1, 20, 40, 30);
         assertColour(Color.BLACK, pixel(30, 30));
         assertColour(CREAM, pixel(30, 60));
@@ -128,6 +133,43 @@ public class PenWritingTest {
         server.uploadPoints(MAC, 0, 1, new int[]{40, 0, 0, 0, 500, 0}, new int[]{40, 0, 190, 0, 0, 2});
         stroke(0, 1, 20, 24, 120);
         assertEquals(kept + 4, screen.getRecognitionData(0, 1).size());
+
+        // A pen-up that jumped far from its stroke is dropped; the stroke's own dots are kept.
+        int before = screen.getRecognitionData(0, 1).size();
+        server.uploadPoints(MAC, 0, 1, new int[]{20, 0, 150, 0, 500, 0}, new int[]{21, 0, 150, 0, 500, 1}, new int[]{60, 0, 150, 0, 0, 2});
+        until("the jumped stroke", () -> screen.getRecognitionData(0, 1).size() >= before + 2);
+        stroke(0, 1, 20, 24, 160);
+        assertEquals(before + 2 + 4, screen.getRecognitionData(0, 1).size());
+
+        // Another book's page of the same number starts blank: book 0's strokes stay with book 0.
+        server.uploadPoints(MAC, 5, 1, new int[]{50, 0, 150, 0, 500, 0}, new int[]{52, 0, 150, 0, 500, 1}, new int[]{54, 0, 150, 0, 500, 1},
+                new int[]{56, 0, 150, 0, 500, 1}, new int[]{58, 0, 150, 0, 500, 1}, new int[]{60, 0, 150, 0, 0, 2});
+        until("book 5's stroke", () -> near(Color.BLACK, pixel(53, 150)));
+        assertColour(CREAM, pixel(30, 30));
+    }
+
+    private static MotionEvent fingers(int action, float x) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x + 100 * i;
+            at[i].y = 100;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingerPanKeepsThePaper() {
+        stroke(0, 1, 20, 40, 30);
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        board.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        board.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 120));
+        assertColour(CREAM, pixel(30, 60));
     }
 
     @Test

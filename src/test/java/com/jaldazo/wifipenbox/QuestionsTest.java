@@ -28,6 +28,7 @@ import com.jaldazo.wifipenbox.activity.DoQuestionActivity8;
 import com.jaldazo.wifipenbox.activity.DoQuestionActivity9;
 import com.jaldazo.wifipenbox.activity.MyTestActivity;
 import com.jaldazo.wifipenbox.activity.OidActivity;
+import com.jaldazo.wifipenbox.bean.Events;
 import com.jaldazo.wifipenbox.bean.QuestionBean;
 import com.jaldazo.wifipenbox.host.PenServer;
 import com.jaldazo.wifipenbox.view.dialog.StartDialog;
@@ -186,6 +187,13 @@ public class QuestionsTest {
         Dialog start = ShadowDialog.getLatestDialog();
         click(start.findViewById(R.id.cl_root));
         code(codes[0], "step 1 again", shows(screen, R.id.iv_answer, steps[0]));
+        // Codes that come in quick succession (posted as the app's link posts them) are taken one
+        // at a time, in their order.
+        for (int round = 0; round < 20; round++) {
+            code(100084, "a restart", () -> screen.findViewById(R.id.iv_answer).getVisibility() == View.INVISIBLE);
+            for (int code : codes) EventBus.getDefault().postSticky(new Events.ReceiveCode(code));
+            until("all ten in a row", shows(screen, R.id.iv_answer, steps[9]));
+        }
         navigates(screen, null, DoQuestionActivity2.class);
     }
 
@@ -270,6 +278,9 @@ public class QuestionsTest {
         code(100126, "pig wrong", shows(screen, R.id.iv_pig_result, R.mipmap.icon_no));
         code(100124, "reset", () -> screen.findViewById(R.id.iv_cat_result).getVisibility() == View.INVISIBLE);
         assertEquals(0, ink(screen.findViewById(R.id.bv_cat)));
+        // Checked again with nothing written, the earlier mark does not come back.
+        code(100127, "cat checked again", () -> screen.findViewById(R.id.iv_cat_result).getVisibility() == View.VISIBLE);
+        assertEquals(0, image(screen, R.id.iv_cat_result));
         navigates(screen, DoQuestionActivity5.class, DoQuestionActivity7.class);
     }
 

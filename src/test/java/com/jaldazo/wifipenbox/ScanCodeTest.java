@@ -3,6 +3,8 @@ package com.jaldazo.wifipenbox;
 import static com.jaldazo.wifipenbox.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,8 @@ public class ScanCodeTest {
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_tv_scan_code_configure));
         screen = open(ScanCodeConfigureActivity.class, started(scan, ScanCodeConfigureActivity.class));
+        // The screen scans with its own camera view: it starts no other scanner.
+        assertNull(shadowOf(screen).getNextStartedActivity());
         Spinner networks = screen.findViewById(R.id.scan_code_configure_spinner_name);
         until("the phone's networks", () -> networks.getAdapter() != null && networks.getAdapter().getCount() == 2);
     }
@@ -96,6 +100,13 @@ public class ScanCodeTest {
         assertFalse(latest.isShowing() && texts(latest.getWindow().getDecorView())
                 .contains(screen.getString(com.google.zxing.client.android.R.string.zxing_msg_camera_framework_bug)));
         assertFalse(screen.isFinishing());
+        // The camera is let go while the screen is in the background, and taken again on return.
+        DecoratedBarcodeView scanner = screen.findViewById(R.id.bv_barcode);
+        assertNotNull(scanner.getBarcodeView().getCameraInstance());
+        controller(screen).pause();
+        assertNull(scanner.getBarcodeView().getCameraInstance());
+        controller(screen).resume();
+        assertNotNull(scanner.getBarcodeView().getCameraInstance());
 
         click(screen, R.id.scan_code_configure_other_btn);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_code_configure_choice_wifi_layout).getVisibility());
@@ -142,6 +153,21 @@ public class ScanCodeTest {
         QrCamera.show((DecoratedBarcodeView) screen.findViewById(R.id.bv_barcode), "AA:00:00:00:01");
         assertEquals("非法二维码, 错误MAC地址", toast());
         assertTrue(shadowOf(box.device()).getBluetoothGatts().isEmpty());
+        // The box's own code, scanned next, is read.
+        QrCamera.show((DecoratedBarcodeView) screen.findViewById(R.id.bv_barcode), "AA:00:00:00:00:01");
+        until("the box joins", () -> "home".equals(box.wifiSsid));
+    }
+
+    @Test
+    public void aBoxThatCannotBeConnectedEndsTheAttempt() throws Exception {
+        box.connectionFailure = 133;
+        openFromScanScreen();
+        showScanner();
+        QrCamera.show((DecoratedBarcodeView) screen.findViewById(R.id.bv_barcode), "AA:00:00:00:00:01");
+        idle();
+        assertEquals("蓝牙连接失败...", loading());
+        later(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

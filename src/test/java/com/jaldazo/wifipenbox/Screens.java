@@ -43,11 +43,16 @@ public class Screens {
         return open(screen, null);
     }
 
+    public static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == activity) return controller;
+        }
+        throw new AssertionError("not opened: " + activity);
+    }
+
     /** The screen goes to the background and comes to the front again. */
     public static void comeBack(Activity activity) {
-        for (ActivityController<?> controller : OPENED) {
-            if (controller.get() == activity) controller.pause().stop().restart().start().resume();
-        }
+        controller(activity).pause().stop().restart().start().resume();
         idle();
     }
 

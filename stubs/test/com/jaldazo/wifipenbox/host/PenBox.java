@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
@@ -68,6 +69,10 @@ public class PenBox {
     public boolean pendingUpgrade;
     /** When not 0, starting an upgrade fails with this code. */
     public int upgradeFailure;
+    /** When set, the box cannot join a network it is told (a wrong password) and stays where it was. */
+    public boolean joinFails;
+    /** When not 0, a connection to the box fails with this GATT status. */
+    public int connectionFailure;
     /** Request names that the box refuses with an error. */
     public final Set<String> refused = new HashSet<>();
 
@@ -123,6 +128,10 @@ public class PenBox {
 
     private void accept(BluetoothGatt gatt) {
         mGatt = gatt;
+        if (connectionFailure != 0) {
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, connectionFailure, BluetoothProfile.STATE_DISCONNECTED);
+            return;
+        }
         BluetoothGattService service = new BluetoothGattService(BlufiClient.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(BlufiClient.WRITE_UUID,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
@@ -211,9 +220,11 @@ public class PenBox {
                 ack(request);
                 break;
             case "configure":
-                wifiSsid = r.get(2);
-                wifiPassword = r.get(3);
-                remembered.put(wifiSsid, wifiPassword);
+                if (!joinFails) {
+                    wifiSsid = r.get(2);
+                    wifiPassword = r.get(3);
+                    remembered.put(wifiSsid, wifiPassword);
+                }
                 notify("Configure", "0");
                 notify("Status", wifiSsid);
                 break;

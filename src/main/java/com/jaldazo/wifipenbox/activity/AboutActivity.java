@@ -1,7 +1,6 @@
 package com.jaldazo.wifipenbox.activity;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,7 +45,7 @@ public class AboutActivity extends AppCompatActivity {
         this.type = type;
         popu.setType(type);
         popu.setPopListener(popListener);
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_about, null);
+        View view = getWindow().getDecorView();
         popu.showAsDropDown(view);
         popu.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

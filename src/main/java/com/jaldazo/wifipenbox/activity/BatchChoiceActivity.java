@@ -37,9 +37,9 @@ import com.jaldazo.wifipenbox.view.recycler.LinItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -142,7 +142,7 @@ public class BatchChoiceActivity extends BaseConfigureActivity {
         // A single thread, so refresh tasks from repeated scans run one after another, never at
         // the same time.
         mThreadPool = Executors.newSingleThreadExecutor();
-        mDeviceMap = new HashMap<>();
+        mDeviceMap = new ConcurrentHashMap<>();
         mScanCallback = new ScanCallback();
 
         mBleAdapter = new BatchChoiceAdapter(null);
@@ -192,6 +192,8 @@ public class BatchChoiceActivity extends BaseConfigureActivity {
         for (ScanResultBean scanResult : data) {
             String MAC = scanResult.getScanResult().getDevice().getAddress();
             String name = scanResult.getScanResult().getDevice().getName();
+            // A box that advertises no name contains no filter text.
+            if (name == null) name = "";
             String MAC1=deleteString(MAC,':');
 
             if (openNameFilter&&openMACFilter) {

@@ -327,9 +327,9 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
             configureType = 2;
         }
 
-        // The result screen opens when at least one open section validated. A failing section has
+        // The result screen opens when every open section validated. A failing section has
         // already shown its own toast.
-        if (openWifi && wifiResult || openServer && severResult || openServer && severResult && openWifi && wifiResult) {
+        if ((!openWifi || wifiResult) && (!openServer || severResult)) {
             bundle.putInt("configureType", configureType);
             bundle.putParcelableArrayList("data", list);
             intent1.putExtras(bundle);
@@ -346,7 +346,7 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
         } else {
             bundle.putString("SSID", selectedSSID);
             bundle.putByteArray("SSIDBytes", ssidBytes);
-            bundle.putInt("Frequency", selectedFrequency);
+            bundle.putInt("frequency", selectedFrequency);
         }
         String password = mConfigureWifiPassWord.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
@@ -365,13 +365,13 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
         String ip = "" + mConfigureServerIpEt.getText().toString().trim();
         String name = "" + mConfigureServerNameEt.getText().toString().trim();
         String port = "" + mConfigureServerPortEt.getText().toString().trim();
-        // Both fields empty is rejected first. Every other input then has to pass the IP format
-        // check.
+        // Both fields empty is rejected first. An IP, when one is given, then has to pass the
+        // format check; a server name alone is enough.
         if (TextUtils.isEmpty(ip) && TextUtils.isEmpty(name)) {
             showToast("请输入IP地址或者服务器名");
             return false;
         }
-        boolean ipAddress = ElementUtils.isIp(ip);
+        boolean ipAddress = TextUtils.isEmpty(ip) || ElementUtils.isIp(ip);
         if (!ipAddress) {
             showToast("请输入正确IP地址");
             return false;

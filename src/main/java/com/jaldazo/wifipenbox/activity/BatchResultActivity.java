@@ -198,6 +198,7 @@ public class BatchResultActivity extends BaseConfigureActivity implements BaseCo
                 mAllData.clear();
 
                 failAdapter.notifyDataSetChanged();
+                mFailNumberTv.setText("失败数量   " + failData.size());
                 allAdapter.notifyDataSetChanged();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -206,10 +207,10 @@ public class BatchResultActivity extends BaseConfigureActivity implements BaseCo
                             mBlufiClient.close();
                             mBlufiClient = null;
                         }
-                        // The dialog only opens from the not-paused branch of onViewClicked, so
-                        // this sets isPause to true. The result of the interrupted device is then
-                        // discarded by itemCallBack.
-                        isPause = !isPause;
+                        // The batch is paused, also when the queue drained while the dialog was
+                        // open. The result of the interrupted device is then discarded by
+                        // itemCallBack.
+                        isPause = true;
                         failSpinnerLayout.setVisibility(View.VISIBLE);
                         // If any device failed, the button offers to continue with those devices.
                         // Otherwise it offers a fresh configuration.

@@ -181,9 +181,10 @@ public class DoQuestionActivity1 extends BaseActivity implements View.OnClickLis
 
     /**
      * Sticky means the last ReceiveCode posted before this screen subscribes is delivered on
-     * subscription. ASYNC runs this on a background thread, so view changes go through handler.
+     * subscription. MAIN runs the codes one at a time, in the order they came; view changes still
+     * go through handler.
      */
-    @Subscribe(priority = 5, sticky = true, threadMode = ThreadMode.ASYNC)
+    @Subscribe(priority = 5, sticky = true, threadMode = ThreadMode.MAIN)
     public void receiveMsg(Events.ReceiveCode msg)
     {
         int code = msg.code;

@@ -202,13 +202,15 @@ public class DoQuestionActivity6 extends BaseActivity implements View.OnClickLis
                 ivPigResult.setVisibility(View.VISIBLE);
                 ivPigResult.setImageResource(R.mipmap.icon_no);
                 break;
-            // Full reset: point history, marks, both canvases and the box selection. Later dots
-            // are not drawn until a type-0 dot lands in a box again.
+            // Full reset: point history, marks and their images, both canvases and the box
+            // selection. Later dots are not drawn until a type-0 dot lands in a box again.
             case 100124:
                 mPointList.clear();
                 ivCatResult.setVisibility(View.INVISIBLE);
                 ivDogResult.setVisibility(View.INVISIBLE);
                 ivPigResult.setVisibility(View.INVISIBLE);
+                ivCatResult.setImageDrawable(null);
+                ivDogResult.setImageDrawable(null);
                 bvDog.clearCanvas();
                 bvCat.clearCanvas();
                 isCat = false;

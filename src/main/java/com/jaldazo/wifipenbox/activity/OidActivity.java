@@ -522,14 +522,16 @@ public class OidActivity extends AppCompatActivity {
 
     public void ReplayCurrentPage(int BookID, int PageID, int nSpeed) {
         // dot_number4 is made to reference the stored map, not a copy. Book 100 maps to
-        // dot_number, 0 to dot_number1 and 1 to dot_number2. Any other BookID leaves dot_number4
-        // on the map chosen by the previous call.
+        // dot_number, 0 to dot_number1 and 1 to dot_number2. Any other BookID gets dot_number3,
+        // which stays empty, as saveData keeps no dots of other books.
         if (BookID == 100)
             dot_number4 = dot_number;
         else if (BookID == 0)
             dot_number4 = dot_number1;
         else if (BookID == 1)
             dot_number4 = dot_number2;
+        else
+            dot_number4 = dot_number3;
         if (dot_number4.isEmpty()) {
             bIsReply = false;
             return;
@@ -654,7 +656,7 @@ public class OidActivity extends AppCompatActivity {
         Log.i(TAG, "lastDistance filterDot dot :" + dot);
 
         // lastDot starts null, so a PEN_DOWN must arrive before any PEN_MOVE or PEN_UP can be
-        // measured.
+        // measured; until then they are dropped.
         if (dot.type == Dot.DotType.PEN_DOWN || dot.type == Dot.DotType.PEN_MOVE) {
             if (dot.type == Dot.DotType.PEN_DOWN) {
                 gBookID = dot.BookID;
@@ -666,7 +668,7 @@ public class OidActivity extends AppCompatActivity {
             } else if (dot.type == Dot.DotType.PEN_MOVE) {
                 // A move on a different page or book falls through to the final return false and
                 // is dropped.
-                if (gPageID != dot.PageID || gBookID != dot.BookID) {
+                if (gPageID != dot.PageID || gBookID != dot.BookID || lastDot == null) {
                     //不同页(笔本)的move点不绘制
                 } else {
                     gBookID = dot.BookID;
@@ -693,12 +695,12 @@ public class OidActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (dot.type == Dot.DotType.PEN_UP) {
+        } else if (dot.type == Dot.DotType.PEN_UP && lastDot != null) {
             lastDistance = Math.sqrt(
                     Math.pow(Math.abs((dot.x + dot.fx / 100) - lastDot.x - lastDot.fx / 100), 2) +
                             Math.pow(Math.abs((dot.y + dot.fy / 100) - lastDot.y - lastDot.fy / 100), 2));
-            Log.i(TAG, "lastDistance PEN_UP :" + distence);
-            if (distence > 10) {//丢点引起的，gPenup后跳了一个位置，导致gPenup的误判
+            Log.i(TAG, "lastDistance PEN_UP :" + lastDistance);
+            if (lastDistance > 10) {//丢点引起的，gPenup后跳了一个位置，导致gPenup的误判
                 return false;
             }
             return true;
@@ -839,6 +841,8 @@ public class OidActivity extends AppCompatActivity {
             dot_number4 = dot_number1;
         else if (BookID == 1)
             dot_number4 = dot_number2;
+        else
+            dot_number4 = dot_number3;
         if (dot_number4.isEmpty()) {
             return;
         }
@@ -863,14 +867,16 @@ public class OidActivity extends AppCompatActivity {
 
     public List<Dots> getRecognitionData(int BookID, int PageID) {
         List<Dots> dotsList = new ArrayList<>();
-        // With no dot seen yet, dot_number4 is still its initial empty map and an empty list is
-        // returned.
+        // With no dot seen yet, the book is -1, which gets the empty dot_number3, and an empty
+        // list is returned.
         if (BookID == 100)
             dot_number4 = dot_number;
         else if (BookID == 0)
             dot_number4 = dot_number1;
         else if (BookID == 1)
             dot_number4 = dot_number2;
+        else
+            dot_number4 = dot_number3;
 
         for (int key : dot_number4.keySet()) {
             Log.i(TAG, "=========pageID=======" + PageID + "=====Key=====" + key);

@@ -627,11 +627,11 @@ public class PenBoxManageActivity extends BaseActivity {
     }
 
     /**
-     * Accepts an optional leading + or - followed by digits only, with no limit on length. So "-5"
-     * passes here and is rejected by the range check.
+     * Accepts an optional leading + or - followed by one to nine digits, which always fit an int.
+     * So "-5" passes here and is rejected by the range check.
      */
     public static boolean isInteger(String str) {
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]{1,9}$");
         return pattern.matcher(str).matches();
     }
 
@@ -1298,15 +1298,15 @@ public class PenBoxManageActivity extends BaseActivity {
                 bundle.putString("titleString", "正在升级");
                 bundle.putString("showString", percent + " / 100");
 
-                //弹框未显示且屏幕未熄灭过时, 重新显示进度弹框
-                if (!showProcess && mUpgradeOTADialog != null && !isStartScreenOn) {
+                //弹框未显示且屏幕未熄灭过(或没有可重新显示的弹框)时, 重新显示进度弹框
+                if (!showProcess && mUpgradeOTADialog != null && (!isStartScreenOn || mUpgradeOTADialog.getDialog() == null)) {
                     mUpgradeOTADialog.setArguments(bundle);
                     mUpgradeOTADialog.show(getSupportFragmentManager(), "");
                     mUpgradeOTADialog.setItemCallBackListener(null);
                 } else {
-                    // Reached when the dialog is already up or the screen has been off. At 100 it
-                    // is closed, otherwise the existing dialog is re-shown if hidden and only its
-                    // progress text changes.
+                    // Reached when the dialog is already up, or the screen has been off and the
+                    // dialog still exists. At 100 it is closed, otherwise the existing dialog is
+                    // re-shown if hidden and only its progress text changes.
                     if (percent == 100) {
                         showToast("升级完成");
                         if (mUpgradeOTADialog.getDialog().isShowing()) {

@@ -154,9 +154,6 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
         intentIntegrator = new IntentIntegrator(this);
         intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         intentIntegrator.setCaptureActivity(ScanCodeConfigureActivity.class);
-        // Start a scan that targets this same activity class. Its result returns through
-        // onActivityResult.
-        intentIntegrator.initiateScan();
         // The embedded camera stays paused until the wifi settings are submitted, which calls
         // capture.onResume.
         capture.onPause();
@@ -273,7 +270,8 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
                 // Continuous decoding calls back for every frame, so only a scan that arrives
                 // while results is empty is handled. Results keeps the code even when the password
                 // or 5G check below returns early, so later scans are ignored until another path
-                // clears it.
+                // clears it (the other-wifi button, which leads back to the password and network).
+                // A code that holds no MAC is dropped, so the next code is read.
                 if (TextUtils.isEmpty(results)) {
                     Log.e(TAG, "获取到的扫描结果是：" + barcode);
                     results = barcode;
@@ -307,12 +305,14 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
                     if(results.indexOf(":") > -1){
                         if (results.length() != 17) {
                             showToast("非法二维码, 错误MAC地址");
+                            results = "";
                             return ;
                         }
                         checkInfoDevice(results, CONFIGURE_WIFI);
                     }else {
                         if (results.length() != 12) {
                             showToast("非法二维码, 错误MAC地址");
+                            results = "";
                             return ;
                         }
                         // 将 12 位 MAC 转为冒号分隔的格式
@@ -388,6 +388,22 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
         if (mBlufiClient != null) {
             mBlufiClient.close();
             mBlufiClient = null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        capture.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The camera runs again only where it ran: on the scanner, after the settings were
+        // submitted.
+        if (_setWifiLayout.getVisibility() == View.VISIBLE) {
+            capture.onResume();
         }
     }
 

@@ -67,10 +67,10 @@ import com.jaldazo.wifipenbox.view.recycler.LinItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -165,7 +165,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         // layout position.
         mBleAdapter.addHeaderView(headerView);
 
-        mDeviceMap = new HashMap<>();
+        mDeviceMap = new ConcurrentHashMap<>();
         mScanCallback = new ScanCallback();
     }
 

@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
         this.type = type;
         popu.setType(type);
         popu.setPopListener(popListener);
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_splash, null);
+        View view = getWindow().getDecorView();
         popu.showAsDropDown(view);
         popu.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

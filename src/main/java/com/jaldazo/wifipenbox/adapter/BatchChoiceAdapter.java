@@ -45,7 +45,7 @@ public class BatchChoiceAdapter extends BaseQuickAdapter<ScanResultBean, BaseVie
                 .setImageResource(R.id.item_batch_choice_imageButton,item.isChoice()?R.mipmap.icon_large_circle_pressed:R.mipmap.icon_large_circle_normal)
                 .setText(R.id.item_batch_choice_type,item.getTypeString())
                 .setGone(R.id.item_batch_choice_imageButton,true)
-                .setGone(R.id.item_batch_choice_type,TextUtils.isEmpty(item.getTypeString()));
+                .setGone(R.id.item_batch_choice_type,!TextUtils.isEmpty(item.getTypeString()));
         // The listener is set again on every bind so it captures the current item. The position is
         // read at click time because it can shift after binding.
         helper.itemView.setOnClickListener(v->{

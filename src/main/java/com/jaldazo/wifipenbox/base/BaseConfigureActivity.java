@@ -246,9 +246,10 @@ public class BaseConfigureActivity extends AppCompatActivity {
     //处理联网ip -- 
     private void configureIpAndWifi(String msgText){
         if (baseConfigureType == 2){
-            // Type 2 stays silent until both the Wi-Fi answer and the server answer have arrived.
-            // It then reports the first failing step, Wi-Fi before server.
-            if (getWifRespond && getIpRespond){ //两项结果都收到后才回调，并提示是哪一项失败
+            // Type 2 stays silent until both the Wi-Fi answer and the server answer have arrived,
+            // or until Wi-Fi has failed, since the server step then never runs. It then reports
+            // the first failing step, Wi-Fi before server.
+            if (getWifRespond && (getIpRespond || !isConfigureWifi)){ //两项结果都收到后(或联网失败时)才回调，并提示是哪一项失败
                 if (!isConfigureWifi)
                     result("配网失败" +" "+ currentWifi, isConfigureDevice);
                 else if (!isConfigureIp)
@@ -336,12 +337,13 @@ public class BaseConfigureActivity extends AppCompatActivity {
         // An SSID containing "5G" stops the normal send by returning false. The params are then
         // sent only if the user presses continue in the dialog.
         if (baseSelectedSSID.indexOf("5G") > -1) {
-            new AlertDialog.Builder(this)
+            // Callers run on a worker thread, so the dialog is built on the UI thread.
+            runOnUiThread(() -> new AlertDialog.Builder(this)
                     .setMessage(R.string.configure_station_wifi_5g_dialog_message)
                     .setPositiveButton(R.string.configure_station_wifi_5g_dialog_continue,
                             (dialog1, which) -> finishWithParams(params))
                     .setNegativeButton(R.string.configure_station_wifi_5g_dialog_cancel, null)
-                    .show();
+                    .show());
             return false;
         }
         return true;
@@ -405,9 +407,10 @@ public class BaseConfigureActivity extends AppCompatActivity {
             // failure tip.
             Log.i(TAG, "onConfigureResult baseConfigureType = " + baseConfigureType);
             // In silent mode success is reported as soon as the device answers the configure
-            // request, before the status is looked at. The SSID check in
+            // request, with the answer's status as its outcome. The SSID check in
             // onReceivePenBoxCurrentWifi is skipped for this mode.
             if (baseConfigureType == CONFIGURE_WIFI){
+                isConfigureWifi = status == 0;
                 result("联网成功",true);
                 sendHandlerDelayed(0,"联网成功",200);
                 sendHandlerDelayed(1,"",500);
@@ -647,6 +650,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
             } else {
                 gatt.close();
                 isConfigureDevice=false;
+                result("蓝牙连接失败",false);
             }
         }
 

@@ -280,7 +280,7 @@ public class Check2 {
                 a = firstDotMod(a, b, c);
             }
             if(avedis1>DISTANCE&&avedis2>DISTANCE&&aveangel1 <120&&angle(a,c,d)>150)
-                b=firstDotMod(a, b, c);
+                b=firstDotMod(b, c, d);
             if(avedis1>2&&avedis2>2&&dis(a,c)<0.1&&aveangel1<30)
                 b=firstDotMod(b, c, d);
             if(avedis1>mindis&&avedis2>mindis&&avedis3>mindis&&aveangel3<150&&angle(a,b,d)<60&&angle(a,c,d)<60&&angle(a,b,e)<60&&angle(a,c,e)<60)
@@ -1031,7 +1031,7 @@ public class Check2 {
                     if( (aveangel3>30)&&(aveangel3<90)&&(aveangel2<150)&&(angle(a,b,c)>120||angle(a,c,e)>150||angle(b,e,c)>150||angle(e,b,c)>150||angle(c,b,e)>150||angle(c,e,b)>150) )
                         d=lastDotMod(b, c, d);
                     if( (aveangel3<30)&&(dis(c,e)<1)&&(aveangel2<150) )
-                        d=firstDotMod(b, c, d);
+                        d=lastDotMod(b, c, d);
                     if( (avedis4>avedis3*10)&&(aveangel3<150)&&(aveangel3>120) )
                         e=lastDotMod(c, d, e);
                     if( (avedis3>avedis2*3)&&(angle(c,d,e)<120)&&(angle(b,c,d)>150)&&(angle(a,b,d)>150||angle(a,c,d)>150) )

@@ -850,7 +850,7 @@ public class CheckFilter {
             AddDottoeffectDots(dot2);
             return;
         }
-        if( (d21 < 0.016f) && (d11 > 120) && (d31 < 1) && (d31 < d41*10) && (d11 < 1))
+        if( (d21 < 0.016f) && (a11 > 120) && (d31 < 1) && (d31 < d41*10) && (d11 < 1))
         {
             AddDottoeffectDots(dot2);
             return;
@@ -1790,8 +1790,8 @@ public class CheckFilter {
                 float c23 = dis(cur2,cur3);
                 float c34 = dis(cur3,cur4);
                 angle(dot0,dot1,dot2);
-                float c123 = angle(dot1,dot2,dot3);
-                float c234 = angle(dot2,dot3,dot4);
+                float c123 = angle(cur1,cur2,cur3);
+                float c234 = angle(cur2,cur3,cur4);
 
                 if(   ((c12 > 4) & (c23 > 4)) && (c123 < 120)    )
                 {
@@ -2451,6 +2451,8 @@ public class CheckFilter {
                     // A pen-up with no open stroke: the last delivered dot is sent again, carrying
                     // the incoming Counter instead of the pen-up's own position.
                     Dot temdot = buffer.PREDOT;
+                    // Before any dot was delivered there is nothing to send again.
+                    if (temdot == null) return;
                     temdot.Counter = recvDot.Counter;
                     AddDottoeffectDots(temdot);
                     return;

@@ -71,6 +71,7 @@ public class BlockView extends View {
         mEndXLocation = a.getInt(R.styleable.BlockView_endXLocation, 0);
         mEndYLocation = a.getInt(R.styleable.BlockView_endYLocation, 0);
         int resourceId = a.getResourceId(R.styleable.BlockView_blockSrc, R.drawable.bg_block);
+        a.recycle();
         bmp = BitmapFactory.decodeResource(getResources(), resourceId);
         // create a mutable mBitmap
         Bitmap mutableBitmap = bmp.copy(Bitmap.Config.ARGB_4444, true);

@@ -16,7 +16,6 @@ import com.jaldazo.wifipenbox.R;
  * reports the answer to its PopListener after it closes.
  */
 public class ProtocolPopu extends PopupWindow {
-    private final Activity mActivity;
     private final TextView mTitle;
     private final TextView mContent;
     private PopListener mPopListener;
@@ -28,7 +27,6 @@ public class ProtocolPopu extends PopupWindow {
     public ProtocolPopu(Activity activity, int type) {
         super(LayoutInflater.from(activity).inflate(R.layout.popu_protocol, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        mActivity = activity;
         View view = getContentView();
         mTitle = view.findViewById(R.id.popu_protocol_title);
         mContent = view.findViewById(R.id.popu_protocol_content);
@@ -48,12 +46,12 @@ public class ProtocolPopu extends PopupWindow {
     }
 
     /**
-     * Callers hand in a view that is not attached to any window, so the popup shows over the
-     * activity that created it instead of below the anchor.
+     * The popup fills the screen, so it is centred over the anchor's window instead of dropping
+     * below the anchor.
      */
     @Override
     public void showAsDropDown(View anchor) {
-        showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     private void answer(boolean isAgree) {

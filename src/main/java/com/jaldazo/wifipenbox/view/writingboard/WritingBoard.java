@@ -12,6 +12,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -369,8 +370,8 @@ public class WritingBoard extends View{
             step.getMatrix().postScale(curScaleFactor, curScaleFactor, detector.getFocusX(), detector.getFocusY());
             step.getPath().transform(matrix);
         }
-        // clearCanvas wipes the whole backing bitmap. repaintAll then redraws only the WritingStep
-        // paths.
+        // clearCanvas wipes the backing bitmap back to the plain paper. repaintAll then redraws
+        // only the WritingStep paths.
         clearCanvas();
         repaintAll();
     }
@@ -379,6 +380,7 @@ public class WritingBoard extends View{
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         canvas.drawPaint(paint);
+        canvas.drawBitmap(bitmap, null, new Rect(0, 0, BG_WIDTH, BG_HEIGHT), bitmapPaint);
     }
     private void repaintAll() {
         Log.d("现存的笔迹数量", writingState.getSteps().size() + "");
