@@ -276,18 +276,13 @@ public class PenBoxScreenTest {
         assertEquals(title(R.string.firmware_version_search) + "|固件版本:1.1.0", ask(R.id.firmware_version_search_layout));
     }
 
-    /** Checks for the newer firmware and starts the upgrade. */
-    private void startUpgrade() {
+    @Test
+    public void progressAfterTheScreenWasOffShowsAgain() {
         box.wifiSsid = "office";
         box.otaOfferedVersion = "1.1.0";
         openBox();
         click(screen, R.id.penbox_manage_send_ota_upgrade);
         click(otaDialog().getDialog().findViewById(R.id.dialog_batch_filter_submit_tv));
-    }
-
-    @Test
-    public void progressAfterTheScreenWasOffShowsAgain() {
-        startUpgrade();
         ShadowPowerManager power = shadowOf(screen.getSystemService(PowerManager.class));
         power.setIsInteractive(false);
         later(100);

@@ -96,7 +96,6 @@ public class OidActivity extends AppCompatActivity {
     private String gStrHH = "";
     private boolean bLogStart = false;
     private boolean isDown = true;
-    private double distence = 1.0;
     boolean isConnected = false;
     private static boolean isSaveLog;
     private static final String LOGPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TQL/";

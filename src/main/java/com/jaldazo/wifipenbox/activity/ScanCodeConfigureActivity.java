@@ -81,7 +81,6 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
     @BindView(R.id.bv_barcode)
     DecoratedBarcodeView bv_barcode;//快速扫码
     private CaptureManager capture;
-    IntentIntegrator intentIntegrator;
     @BindView(R.id.tv_title)
     TextView _tvTitle;
     @BindView(R.id.scan_code_configure_use_current_wifi_error)
@@ -151,9 +150,6 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
         capture.initializeFromIntent(getIntent(), savedInstanceState);
         bv_barcode.decodeContinuous(barcodeCallback);
         bv_barcode.setStatusText("请扫描笔盒二维码");
-        intentIntegrator = new IntentIntegrator(this);
-        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
-        intentIntegrator.setCaptureActivity(ScanCodeConfigureActivity.class);
         // The embedded camera stays paused until the wifi settings are submitted, which calls
         // capture.onResume.
         capture.onPause();
