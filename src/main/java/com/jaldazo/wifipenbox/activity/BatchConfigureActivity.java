@@ -99,8 +99,8 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
      * Both maps are keyed by SSID, so when several scan results share an SSID the last one's raw
      * bytes and frequency win.
      */
-    private Map<String, byte[]> mWifiLMap;
-    private Map<String, Integer> mWifiLFrequency;
+    private Map<String, byte[]> mWifiSsidBytes;
+    private Map<String, Integer> mWifiFrequency;
     private boolean isMainServer;
     /**
      * isCurrentWifi chooses which values the 5G checks and setWifiData use: the connected
@@ -168,8 +168,8 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
         initialWifi();
         mWifiList = new ArrayList<>();
         itemData = new ArrayList<>();
-        mWifiLMap = new HashMap<>();
-        mWifiLFrequency = new HashMap<>();
+        mWifiSsidBytes = new HashMap<>();
+        mWifiFrequency = new HashMap<>();
         scanWifi(new ScanWifiCallBack() {
             @Override
             public void scanWifiCallBack(List<ScanResult> wifiList) {
@@ -181,8 +181,8 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
 
                 for (ScanResult scanResult : mWifiList) {
                     itemData.add(scanResult.SSID);
-                    mWifiLMap.put(scanResult.SSID, getSSIDRawData(scanResult));
-                    mWifiLFrequency.put(scanResult.SSID, scanResult.frequency);
+                    mWifiSsidBytes.put(scanResult.SSID, getSSIDRawData(scanResult));
+                    mWifiFrequency.put(scanResult.SSID, scanResult.frequency);
                 }
 
                 //下拉列表
@@ -197,8 +197,8 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selectedSSID = itemData.get(position);
-                        ssidBytes = mWifiLMap.get(selectedSSID);
-                        selectedFrequency = mWifiLFrequency.get(selectedSSID);
+                        ssidBytes = mWifiSsidBytes.get(selectedSSID);
+                        selectedFrequency = mWifiFrequency.get(selectedSSID);
                     }
 
                     @Override
@@ -312,7 +312,7 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
         Intent intent1 = new Intent(this, BatchResultActivity.class);
         Bundle bundle = new Bundle();
         boolean wifiResult = false;
-        boolean severResult = false;
+        boolean serverResult = false;
         // Each later assignment overwrites the earlier one. Wi-Fi only ends at 0, server only at
         // 1, and both at 2.
         if (openWifi) {
@@ -321,7 +321,7 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
         }
         if (openServer) {
             configureType = 1;
-            severResult = setServerData(bundle);
+            serverResult = setServerData(bundle);
         }
         if (openWifi && openServer) {
             configureType = 2;
@@ -329,7 +329,7 @@ public class BatchConfigureActivity extends BaseConfigureActivity {
 
         // The result screen opens when every open section validated. A failing section has
         // already shown its own toast.
-        if ((!openWifi || wifiResult) && (!openServer || severResult)) {
+        if ((!openWifi || wifiResult) && (!openServer || serverResult)) {
             bundle.putInt("configureType", configureType);
             bundle.putParcelableArrayList("data", list);
             intent1.putExtras(bundle);

@@ -22,8 +22,8 @@ import com.jaldazo.wifipenbox.R;
 public class BatchResultActivity_ViewBinding implements Unbinder {
     private BatchResultActivity target;
 
-    private View view2131296387;
-    private View view2131296816;
+    private View cancelBtnView;
+    private View leftView;
 
     @UiThread
     public BatchResultActivity_ViewBinding(BatchResultActivity target) {
@@ -43,10 +43,10 @@ public class BatchResultActivity_ViewBinding implements Unbinder {
         target.mFailRecyclerView = Utils.findRequiredViewAsType(source, R.id.batch_result_fail_recycler, "field 'mFailRecyclerView'", RecyclerView.class);
         target.mSuccessRecyclerView = Utils.findRequiredViewAsType(source, R.id.batch_result_success_recycler, "field 'mSuccessRecyclerView'", RecyclerView.class);
         // This view fills the mCancelConfigure field and also receives clicks. It is kept in
-        // view2131296387 so unbind can remove its listener.
+        // cancelBtnView so unbind can remove its listener.
         view = Utils.findRequiredView(source, R.id.batch_configure_cancel_btn, "field 'mCancelConfigure' and method 'onViewClicked'");
         target.mCancelConfigure = Utils.castView(view, R.id.batch_configure_cancel_btn, "field 'mCancelConfigure'", Button.class);
-        view2131296387 = view;
+        cancelBtnView = view;
         // DebouncingOnClickListener ignores further clicks until the main thread re-enables it, so
         // a double tap does not run onViewClicked twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class BatchResultActivity_ViewBinding implements Unbinder {
         target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", TextView.class);
         // rl_left has no field binding, only the click handler.
         view = Utils.findRequiredView(source, R.id.rl_left, "method 'onViewClicked'");
-        view2131296816 = view;
+        leftView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -92,9 +92,9 @@ public class BatchResultActivity_ViewBinding implements Unbinder {
 
 
         // Removing the listeners drops their references to the activity from the views.
-        view2131296387.setOnClickListener(null);
-        view2131296387 = null;
-        view2131296816.setOnClickListener(null);
-        view2131296816 = null;
+        cancelBtnView.setOnClickListener(null);
+        cancelBtnView = null;
+        leftView.setOnClickListener(null);
+        leftView = null;
     }
 }

@@ -74,36 +74,36 @@ public class DoQuestionActivity1 extends BaseActivity implements View.OnClickLis
      * order. Its size is the number of steps done so far.
      */
     private List<Integer> codeList = new ArrayList<>();
-    private int int1 = 100075;
-    private int int2 = 100076;
-    private int int3 = 100082;
-    private int int4 = 100083;
-    private int int5 = 100065;
-    private int int6 = 100066;
-    private int int7 = 100060;
-    private int int8 = 100061;
-    private int int9 = 100079;
-    private int int10 = 100080;
+    private int step1 = 100075;
+    private int step2 = 100076;
+    private int step3 = 100082;
+    private int step4 = 100083;
+    private int step5 = 100065;
+    private int step6 = 100066;
+    private int step7 = 100060;
+    private int step8 = 100061;
+    private int step9 = 100079;
+    private int step10 = 100080;
 
-    private int int5_error = 100077;
-    private int int6_error = 100064;
-    private int int7_error = 100063;
-    private int int8_error = 100069;
+    private int step5_error = 100077;
+    private int step6_error = 100064;
+    private int step7_error = 100063;
+    private int step8_error = 100069;
     /**
      * Expected order of codes: entry i must be the (i+1)th code accepted. Reordering this array
      * changes which sequence completes the question.
      */
     private int[] corrects=new int[]{
-            int1,
-            int2,
-            int3,
-            int4,
-            int5,
-            int6,
-            int7,
-            int8,
-            int9,
-            int10
+            step1,
+            step2,
+            step3,
+            step4,
+            step5,
+            step6,
+            step7,
+            step8,
+            step9,
+            step10
     };
 
 
@@ -201,25 +201,25 @@ public class DoQuestionActivity1 extends BaseActivity implements View.OnClickLis
 
         // Codes outside corrects, including the *_error values, are not stored. checkValue and a
         // refresh still run for them.
-        if (code==int1){
+        if (code==step1){
             codeList.add(code);
-        }else if (code==int2){
+        }else if (code==step2){
             codeList.add(code);
-        }else if (code==int3){
+        }else if (code==step3){
             codeList.add(code);
-        }else if (code==int4){
+        }else if (code==step4){
             codeList.add(code);
-        }else if (code==int5){
+        }else if (code==step5){
             codeList.add(code);
-        }else if (code==int6){
+        }else if (code==step6){
             codeList.add(code);
-        }else if (code==int7){
+        }else if (code==step7){
             codeList.add(code);
-        }else if (code==int8){
+        }else if (code==step8){
             codeList.add(code);
-        }else if (code==int9){
+        }else if (code==step9){
             codeList.add(code);
-        }else if (code==int10){
+        }else if (code==step10){
             codeList.add(code);
         }
         checkValue();
@@ -230,7 +230,7 @@ public class DoQuestionActivity1 extends BaseActivity implements View.OnClickLis
     /**
      * Compares codeList with the prefix of corrects of the same length. On a match status becomes
      * that length. On a mismatch the newest entry is removed and status keeps its old value.
-     * Example: [int1, int3] fails at index 1, int3 is dropped and status stays 1. A repeated
+     * Example: [step1, step3] fails at index 1, step3 is dropped and status stays 1. A repeated
      * correct code fails the same way.
      */
     public void checkValue()

@@ -381,8 +381,8 @@ public class OidActivity extends AppCompatActivity {
                     dialog = new CountDialog(this);
                     dialog.clear();
                 }
-                list1.clear();
-                list2.clear();
+                leftBoxDots.clear();
+                rightBoxDots.clear();
                 break;
 
             case R.id.recognition:
@@ -978,15 +978,15 @@ public class OidActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private List<Dot> list1 = new ArrayList<>();
-    private List<Dot> list2 = new ArrayList<>();
+    private List<Dot> leftBoxDots = new ArrayList<>();
+    private List<Dot> rightBoxDots = new ArrayList<>();
 
-    public List getList1() {
-        return list1;
+    public List getLeftBoxDots() {
+        return leftBoxDots;
     }
 
-    public List getList2() {
-        return list2;
+    public List getRightBoxDots() {
+        return rightBoxDots;
     }
 
     /**
@@ -998,9 +998,9 @@ public class OidActivity extends AppCompatActivity {
         // Both boxes lie at y 194..206, beyond the drawable limit of 186. They are only reached
         // through the rejected-dot branch of ProcessEachDot.
         if (dot.x > 36 && dot.x < 52 && dot.y > 193 && dot.y < 207) {
-            list1.add(dot);
+            leftBoxDots.add(dot);
         } else if (dot.x > 105 && dot.x < 120 && dot.y > 193 && dot.y < 207) {
-            list2.add(dot);
+            rightBoxDots.add(dot);
         }
     }
 }

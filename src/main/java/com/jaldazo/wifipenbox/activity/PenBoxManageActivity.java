@@ -1362,7 +1362,7 @@ public class PenBoxManageActivity extends BaseActivity {
                 if (!isStartScreenOn) {
                     mUpgradeOTADialog.setArguments(bundle);
                 } else {
-                    mUpgradeOTADialog.setArguments2(bundle);
+                    mUpgradeOTADialog.updateArguments(bundle);
                 }
                 mUpgradeOTADialog.show(getSupportFragmentManager(), "");
                 mUpgradeOTADialog.setItemCallBackListener(null);

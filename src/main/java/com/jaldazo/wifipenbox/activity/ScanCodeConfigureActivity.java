@@ -86,15 +86,15 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
     @BindView(R.id.scan_code_configure_use_current_wifi_error)
     TextView _useCurrentWifiErrorTv;
     private List<ScanResult> mWifiList;
-    private Map<String,byte[]> mWifiLMap;
-    private Map<String,Integer> mWifiLFrequency;
+    private Map<String,byte[]> mWifiSsidBytes;
+    private Map<String,Integer> mWifiFrequency;
     private String selectedSSID;//选中wifi的SSID
     private String connectionSSID;//连接wifi的SSID
     private byte[] ssidBytes;
     private byte[] connectionSsidBytes;
     private int selectedFrequency;
     private boolean isCurrentWifi;
-    private static final int REQUEST_BLUFI_TOW = 17;
+    private static final int REQUEST_BLUFI_TWO = 17;
     private static final long VIBRATE_DURATION = 200L;
     private static final float BEEP_VOLUME = 0.10f;
     private MediaPlayer mediaPlayer;
@@ -428,7 +428,7 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.e("扫码结果分析", "Cancelled");
         // parseActivityResult returns null for request codes it did not issue, so
-        // REQUEST_BLUFI_TOW is handled in the else branch.
+        // REQUEST_BLUFI_TWO is handled in the else branch.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             if (result.getContents() == null) {
@@ -438,7 +438,7 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
             }
         } else {
             switch (requestCode) {
-                case REQUEST_BLUFI_TOW:
+                case REQUEST_BLUFI_TWO:
                     capture.onResume();
                     findViewById(R.id.scan_code_configure_btn_layout).setVisibility(View.INVISIBLE);
                     _choiceWifiLayout.setVisibility(View.GONE);
@@ -452,8 +452,8 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
         initialWifi();
         mWifiList = new ArrayList<>();
         itemData = new ArrayList<>();
-        mWifiLMap = new HashMap<>();
-        mWifiLFrequency = new HashMap<>();
+        mWifiSsidBytes = new HashMap<>();
+        mWifiFrequency = new HashMap<>();
         scanWifi(new ScanWifiCallBack() {
             @Override
             public void scanWifiCallBack(List<ScanResult> list) {
@@ -465,8 +465,8 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
                     // Both maps are keyed by SSID. When several access points share an SSID, the
                     // last scan result wins for raw bytes and frequency, while itemData keeps
                     // every duplicate entry.
-                    mWifiLMap.put(scanResult.SSID, getSSIDRawData(scanResult));
-                    mWifiLFrequency.put(scanResult.SSID,scanResult.frequency);
+                    mWifiSsidBytes.put(scanResult.SSID, getSSIDRawData(scanResult));
+                    mWifiFrequency.put(scanResult.SSID,scanResult.frequency);
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(ScanCodeConfigureActivity.this, android.R.layout.simple_spinner_item, itemData);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -475,10 +475,10 @@ public class ScanCodeConfigureActivity extends BaseConfigureActivity implements 
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selectedSSID = itemData.get(position);
-                        ssidBytes = mWifiLMap.get(selectedSSID);
+                        ssidBytes = mWifiSsidBytes.get(selectedSSID);
                         // Unboxing is fine here because every item in itemData was put into
-                        // mWifiLFrequency in the same loop.
-                        selectedFrequency = mWifiLFrequency.get(selectedSSID);
+                        // mWifiFrequency in the same loop.
+                        selectedFrequency = mWifiFrequency.get(selectedSSID);
                         _showSSIDTv.setText("SSID=" + selectedSSID);
                     }
 

@@ -86,14 +86,14 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     private final BlufiLog mLog = new BlufiLog(getClass());
 
     private final static int REQUEST_BLUFI = 0x10;
-    private final static int REQUEST_BLUFI_TOW = 0x11;
+    private final static int REQUEST_BLUFI_TWO = 0x11;
 
     private static final int REQUEST_PERMISSION = 0x01;
     private static final int REQUEST_BLE = 0x12;
     private long lastConnectTime;
     private int connectState;
     private TextView tv_null_retry;
-    private Button tv_retry;
+    private Button btn_retry;
     private SwipeRefreshLayout mRefreshLayout;
 
     private RecyclerView mRecyclerView;
@@ -143,8 +143,8 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
 
         tv_right.setText("更多");
         tv_null_retry = (TextView) findViewById(R.id.textView_view_retry);
-        tv_retry = (Button) findViewById(R.id.button_view_retry);
-        tv_retry.setOnClickListener(this);
+        btn_retry = (Button) findViewById(R.id.button_view_retry);
+        btn_retry.setOnClickListener(this);
         mBtnLayoutTitleTv = (TextView) findViewById(R.id.scan_device_btnLayout_title_tv);
         mBtnLayoutContentTv = (TextView) findViewById(R.id.scan_device_btnLayout_content_tv);
         mBtnLayoutButton = (Button) findViewById(R.id.scan_device_btnLayout_btn);
@@ -318,7 +318,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
             mRefreshLayout.setRefreshing(true);
             scan();
             return;
-        } else if (requestCode == REQUEST_BLUFI_TOW) {
+        } else if (requestCode == REQUEST_BLUFI_TWO) {
             showView();
             mRefreshLayout.setRefreshing(true);
             scan();
@@ -452,7 +452,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
             mBleList.addAll(devices);
             mBleAdapter.notifyDataSetChanged();
             if (mBleList != null && mBleList.size() > 0) {
-                tv_retry.setVisibility(View.GONE);
+                btn_retry.setVisibility(View.GONE);
                 tv_null_retry.setVisibility(View.GONE);
                 if (showProgress) {
                     mRefreshLayout.setRefreshing(false);
@@ -668,7 +668,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.button_view_retry:
                 tv_null_retry.setVisibility(View.GONE);
-                tv_retry.setVisibility(View.GONE);
+                btn_retry.setVisibility(View.GONE);
                 mRefreshLayout.setRefreshing(true);
                 scan();
                 break;
@@ -804,7 +804,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
             // Runs 3 s after scan(). The retry views appear only if nothing has arrived by then,
             // and the spinner stops either way.
             if (mBleList == null || mBleList.size() == 0) {
-                tv_retry.setVisibility(View.VISIBLE);
+                btn_retry.setVisibility(View.VISIBLE);
                 tv_null_retry.setVisibility(View.VISIBLE);
             }
             mRefreshLayout.setRefreshing(false);

@@ -63,7 +63,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
      * 公共配网参数
      */
     private Dialog mDialog;
-    private TextView mLoadingRext;
+    private TextView mLoadingText;
     private Toast mToast;
     private BluetoothDevice mDevice;
     public BlufiClient mBlufiClient;
@@ -72,7 +72,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
     public byte[] baseSsidBytes;
     public boolean baseIsMainServer;
     public int baseConfigureType, baseFrequency;
-    private boolean isConfigureDevice,isConfigureWifi,isConfigureIp, getWifRespond, getIpRespond;
+    private boolean isConfigureDevice,isConfigureWifi,isConfigureIp, getWifiRespond, getIpRespond;
     private String currentWifi;
     /**
      * Static, so it is shared by every instance and by both retry paths: the disconnect path gives
@@ -97,7 +97,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mDialog = new Dialog(this, R.style.customDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
-        mLoadingRext = view.findViewById(R.id.tv_loading_text);
+        mLoadingText = view.findViewById(R.id.tv_loading_text);
         mDialog.setContentView(view);
     }
 
@@ -155,7 +155,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
         closeBlufiClient();
         baseAddress = address;
         // Response flags are cleared so the type 2 check waits for fresh answers.
-        getWifRespond = false;
+        getWifiRespond = false;
         getIpRespond = false;
         try {
             Thread.sleep(500);
@@ -249,7 +249,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
             // Type 2 stays silent until both the Wi-Fi answer and the server answer have arrived,
             // or until Wi-Fi has failed, since the server step then never runs. It then reports
             // the first failing step, Wi-Fi before server.
-            if (getWifRespond && (getIpRespond || !isConfigureWifi)){ //两项结果都收到后(或联网失败时)才回调，并提示是哪一项失败
+            if (getWifiRespond && (getIpRespond || !isConfigureWifi)){ //两项结果都收到后(或联网失败时)才回调，并提示是哪一项失败
                 if (!isConfigureWifi)
                     result("配网失败" +" "+ currentWifi, isConfigureDevice);
                 else if (!isConfigureIp)
@@ -458,7 +458,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
         //接收设备传回当前wifi
         @Override
         public void onReceivePenBoxCurrentWifi(BlufiClient client, String name,String message) {
-            getWifRespond = true;
+            getWifiRespond = true;
             // Silent mode only records that an answer came and ignores its content.
             if (baseConfigureType != CONFIGURE_WIFI){
                 if (message.indexOf("重新发送")>-1){
@@ -555,7 +555,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
      * Touches views, so callers go through mHandler to stay on the main thread.
      */
     public void showLoadingDialog(String loading) {
-        mLoadingRext.setText(loading);
+        mLoadingText.setText(loading);
         if (!mDialog.isShowing())
             mDialog.show();
     }

@@ -37,54 +37,54 @@ public class Check2 {
      * Takes one dot and returns the dots now ready to emit, which can be none, one or several. As
      * handled below, type 2 ends a stroke and a 0 after buffered dots opens a new one.
      */
-    public List<PointBean.DataBean.PointsListBean> CheckDot(PointBean.DataBean.PointsListBean currntDot) {
+    public List<PointBean.DataBean.PointsListBean> CheckDot(PointBean.DataBean.PointsListBean currentDot) {
         // The same list instance is returned on every call and is cleared here, so a caller must
         // copy or consume the dots before the next call.
         resultDots.clear();
-        int lngh = srcDots.size();
-        if (lngh == 0) {
-            srcDots.add(currntDot);
+        int length = srcDots.size();
+        if (length == 0) {
+            srcDots.add(currentDot);
             return resultDots;
         }
-        if (lngh > 0) {
-            PointBean.DataBean.PointsListBean LastDot = srcDots.get(lngh - 1);
+        if (length > 0) {
+            PointBean.DataBean.PointsListBean LastDot = srcDots.get(length - 1);
             // A move right after an end dot is treated as a new start.
-            if (LastDot.dotType == 2 && currntDot.dotType == 1)
-                currntDot.dotType = 0;
+            if (LastDot.dotType == 2 && currentDot.dotType == 1)
+                currentDot.dotType = 0;
             // Two starts in a row: the earlier one is closed as an end and emitted alone, and the
             // buffer restarts with the new dot.
-            if (LastDot.dotType == 0 && currntDot.dotType == 0) {
+            if (LastDot.dotType == 0 && currentDot.dotType == 0) {
                 LastDot.dotType = 2;
                 srcDots.add(LastDot);
                 resultDots.add(LastDot);
                 srcDots.clear();
-                srcDots.add(currntDot);
+                srcDots.add(currentDot);
                 return resultDots;
             }
             // A start after a move with no end between them: the last move is closed as an end and
             // emitted. The other buffered dots not yet emitted are cleared without being emitted.
-            if (LastDot.dotType == 1 && currntDot.dotType == 0) {
+            if (LastDot.dotType == 1 && currentDot.dotType == 0) {
                 LastDot.dotType = 2;
                 srcDots.add(LastDot);
                 resultDots.add(LastDot);
                 srcDots.clear();
-                srcDots.add(currntDot);
+                srcDots.add(currentDot);
                 return resultDots;
             }
             // An exact repeat of the last dot (position, fraction and type) is ignored and nothing
             // is emitted.
-            if (Equals(LastDot, currntDot)) {
+            if (Equals(LastDot, currentDot)) {
                 return resultDots;
             }
         }
-        lngh = srcDots.size();
+        length = srcDots.size();
 
         // End of stroke. With at most five buffered dots none has been emitted yet, so judgeless
         // emits all of them. With more, judge already emitted all but the last three, and judgeend
         // emits those.
-        if (currntDot.dotType == 2) {
-            if (!Equals(srcDots.get(lngh -1), currntDot))
-                srcDots.add(currntDot );
+        if (currentDot.dotType == 2) {
+            if (!Equals(srcDots.get(length -1), currentDot))
+                srcDots.add(currentDot );
             if(srcDots.size()<=5)
                 resultDots = judgeless(resultDots, srcDots);
             else
@@ -92,11 +92,11 @@ public class Check2 {
             // The buffer is emptied after the flush, so the next dot begins a new stroke.
             srcDots.clear();
         } else {
-            srcDots.add(currntDot);
-            lngh = srcDots.size();
+            srcDots.add(currentDot);
+            length = srcDots.size();
             // Nothing is emitted until five dots are buffered. From then on, each new dot runs
             // judge on the last five.
-            if (lngh >= 5) {
+            if (length >= 5) {
                 resultDots = judge(resultDots, srcDots);
             }
         }
@@ -249,15 +249,15 @@ public class Check2 {
         PointBean.DataBean.PointsListBean a = origiList.get(size - 5);
         PointBean.DataBean.PointsListBean d= origiList.get(size - 2);
         PointBean.DataBean.PointsListBean e= origiList.get(size - 1);
-        float avedis1,avedis2,avedis3,avedis4,aveangel1,aveangel2,aveangel3;
+        float avedis1,avedis2,avedis3,avedis4,aveangle1,aveangle2,aveangle3;
 
         avedis1=dis(a,b);
         avedis2=dis(b,c);
         avedis3=dis(c,d);
         avedis4=dis(d,e);
-        aveangel1 =angle(a,b,c);
-        aveangel2=angle(b,c,d);
-        aveangel3=angle(c,d,e);
+        aveangle1 =angle(a,b,c);
+        aveangle2=angle(b,c,d);
+        aveangle3=angle(c,d,e);
         slope(a,b);
         slope(b,c);
         slope(c,d);
@@ -265,47 +265,47 @@ public class Check2 {
         if (size==5) { //The first 5 points. The points may be missed without a line.
             if(avedis1>DISTANCE*2&& avedis2>DISTANCE*2 )
                 b=firstDotMod(b, c, d);
-            if(avedis1>DISTANCE*2&& avedis2<DISTANCE*2&&(aveangel1<120||avedis1 >10*avedis2 ) )
+            if(avedis1>DISTANCE*2&& avedis2<DISTANCE*2&&(aveangle1<120||avedis1 >10*avedis2 ) )
                 a=firstDotMod(a, b, c);
             if(avedis1>DISTANCE) {
-                if (avedis2 > DISTANCE * 2 && aveangel1 <60)
+                if (avedis2 > DISTANCE * 2 && aveangle1 <60)
                     b = firstDotMod(b, c, d);
                 else if(avedis3>DISTANCE&&(angle(a,b,d)<60||angle(a,c,d)<60)) {
                     c = firstDotMod(c, d, e);
                     b = firstDotMod(b, d, e);
                 }
             }
-            else if(avedis2>DISTANCE*2&& avedis3< DISTANCE*2&&( aveangel1<120||(avedis2>5*avedis1&&avedis2>5*avedis3 ))) {
+            else if(avedis2>DISTANCE*2&& avedis3< DISTANCE*2&&( aveangle1<120||(avedis2>5*avedis1&&avedis2>5*avedis3 ))) {
                 b = firstDotMod(b, c, d);
                 a = firstDotMod(a, b, c);
             }
-            if(avedis1>DISTANCE&&avedis2>DISTANCE&&aveangel1 <120&&angle(a,c,d)>150)
+            if(avedis1>DISTANCE&&avedis2>DISTANCE&&aveangle1 <120&&angle(a,c,d)>150)
                 b=firstDotMod(b, c, d);
-            if(avedis1>2&&avedis2>2&&dis(a,c)<0.1&&aveangel1<30)
+            if(avedis1>2&&avedis2>2&&dis(a,c)<0.1&&aveangle1<30)
                 b=firstDotMod(b, c, d);
-            if(avedis1>mindis&&avedis2>mindis&&avedis3>mindis&&aveangel3<150&&angle(a,b,d)<60&&angle(a,c,d)<60&&angle(a,b,e)<60&&angle(a,c,e)<60)
+            if(avedis1>mindis&&avedis2>mindis&&avedis3>mindis&&aveangle3<150&&angle(a,b,d)<60&&angle(a,c,d)<60&&angle(a,b,e)<60&&angle(a,c,e)<60)
             {
                 c=firstDotMod(c, d, e);
                 b=firstDotMod(b, c, d);
             }
             if(avedis1>0.4&&avedis1<DISTANCE&&avedis2>0.2&&avedis2<DISTANCE)
             {
-                if( aveangel1<135&&aveangel1>90&&aveangel2<150&&aveangel3<150&&angle(a,c,d)>150 )
+                if( aveangle1<135&&aveangle1>90&&aveangle2<150&&aveangle3<150&&angle(a,c,d)>150 )
                     b=firstDotMod(b, c, d);
-                if( aveangel1>30&&aveangel1<90&&angle(a,c,d)>150&&aveangel2<120  )
+                if( aveangle1>30&&aveangle1<90&&angle(a,c,d)>150&&aveangle2<120  )
                     b=firstDotMod(b, c, d);
-                if(  avedis1<1&&avedis2<1&&aveangel1>30&&aveangel1<60)
+                if(  avedis1<1&&avedis2<1&&aveangle1>30&&aveangle1<60)
                     b=firstDotMod(b, c, d);
-                if(aveangel1<30&&dis(a,c)<1&&angle(a,c,d)<120&&aveangel2<150)
+                if(aveangle1<30&&dis(a,c)<1&&angle(a,c,d)<120&&aveangle2<150)
                     b=firstDotMod(b, c, d);
             }
 
-            if((avedis1 > avedis2*10&&avedis2>0.015 ) || (aveangel1<120&&(avedis1>4*avedis2||aveangel2 >150))) {
+            if((avedis1 > avedis2*10&&avedis2>0.015 ) || (aveangle1<120&&(avedis1>4*avedis2||aveangle2 >150))) {
                     if(avedis1>0.05&&avedis2>0.05)
                         a = firstDotMod(a, b, c);
             }
 
-            if(avedis1>mindis*0.2&&avedis2>mindis*0.5&&avedis1<1&&avedis2<1&&avedis3<1&&aveangel1<90&&aveangel2>150&&angle(a,c,d)<120)
+            if(avedis1>mindis*0.2&&avedis2>mindis*0.5&&avedis1<1&&avedis2<1&&avedis3<1&&aveangle1<90&&aveangle2>150&&angle(a,c,d)<120)
                 a = firstDotMod(a, b, c);
 
             // Adding at an index and then removing the element just after it replaces that entry
@@ -348,7 +348,7 @@ public class Check2 {
         }
         // Both sides of c are long and meet at under 30 degrees, a spike at c, so c is pulled onto
         // b.
-        if (avedis2 > DISTANCE && avedis3 > DISTANCE&& aveangel2<30) {//checking delay..The middle points may be delayed with a line.
+        if (avedis2 > DISTANCE && avedis3 > DISTANCE&& aveangle2<30) {//checking delay..The middle points may be delayed with a line.
             PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
             origiList.add(size - 3, fidc);
             origiList.remove(size - 3 + 1);
@@ -357,7 +357,7 @@ public class Check2 {
         }
 
         //add angle line additional judgment
-        if (aveangel1>160&& aveangel2>160&&aveangel3>160)
+        if (aveangle1>160&& aveangle2>160&&aveangle3>160)
         {
             origiList.add(size - 3, c);
             origiList.remove(size - 3 + 1);
@@ -371,21 +371,21 @@ public class Check2 {
             RetnDot.add(c);
             return RetnDot;
         }
-        if(  angle(a, c, e) < 90&& aveangel2>120)
+        if(  angle(a, c, e) < 90&& aveangle2>120)
         {
             origiList.add(size - 3, c);
             origiList.remove(size - 3 + 1);
             RetnDot.add(c);
             return RetnDot;
         }
-        if(  angle(a, c, e) < 60&& aveangel2>90 )
+        if(  angle(a, c, e) < 60&& aveangle2>90 )
         {
             origiList.add(size - 3, c);
             origiList.remove(size - 3 + 1);
             RetnDot.add(c);
             return RetnDot;
         }
-        if(  angle(a, c, e) < 60&& aveangel1>150&&aveangel3>150)
+        if(  angle(a, c, e) < 60&& aveangle1>150&&aveangle3>150)
         {
             origiList.add(size - 3, c);
             origiList.remove(size - 3 + 1);
@@ -393,7 +393,7 @@ public class Check2 {
             return RetnDot;
         }
 
-        if(  aveangel2 >angle(a, c, d)&& aveangel2 >angle(b, c, e) && angle(a, c, e) < 90)
+        if(  aveangle2 >angle(a, c, d)&& aveangle2 >angle(b, c, e) && angle(a, c, e) < 90)
         {
             origiList.add(size - 3, c);
             origiList.remove(size - 3 + 1);
@@ -402,7 +402,7 @@ public class Check2 {
         }
         // A single & between two booleans evaluates both sides. With these side-effect-free
         // comparisons it gives the same result as &&.
-        if(  (( aveangel1 >150)&( angle(a,c,e) >150)) && aveangel3 <90)
+        if(  (( aveangle1 >150)&( angle(a,c,e) >150)) && aveangle3 <90)
         {
             origiList.add(size - 3, c);
             origiList.remove(size - 3 + 1);
@@ -410,7 +410,7 @@ public class Check2 {
             return RetnDot;
         }
 
-        if(  (aveangel2>160)&&(aveangel1 >150||aveangel3 >150) )
+        if(  (aveangle2>160)&&(aveangle1 >150||aveangle3 >150) )
         {
             origiList.add(size - 3, c);
             origiList.remove(size - 3 + 1);
@@ -424,7 +424,7 @@ public class Check2 {
         {
             if ( ((avedis2 >0.2*mindis) && (avedis3 >0.2*mindis)) ||
                     ((avedis2 >1) && (avedis3 >0.02)) ||  ((avedis3 >1)&& (avedis2 >0.02))) {
-                if( aveangel2 <30&&(aveangel1 >150||aveangel3 >150)&&(angle(a,b,e) <60 || angle(a,d,e) <60 )  )
+                if( aveangle2 <30&&(aveangle1 >150||aveangle3 >150)&&(angle(a,b,e) <60 || angle(a,d,e) <60 )  )
                 {
                     origiList.add(size - 3, c);
                     origiList.remove(size - 3 + 1);
@@ -432,7 +432,7 @@ public class Check2 {
                     return RetnDot;
                 }
 
-                if( (aveangel2 <30 ) && (aveangel1 <120 ||aveangel3 <120 )   )
+                if( (aveangle2 <30 ) && (aveangle1 <120 ||aveangle3 <120 )   )
                 {
                     PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
                     origiList.add(size - 3, fidc);
@@ -442,9 +442,9 @@ public class Check2 {
 
                 }
 
-                if( aveangel3 >aveangel2 && aveangel2 >30&& aveangel2 <60 )
+                if( aveangle3 >aveangle2 && aveangle2 >30&& aveangle2 <60 )
                 {
-                    if((aveangel1 <120 ||aveangel3 <120||  (((aveangel1 <150&& aveangel3 <150) ) && (( angle(a,b,d) >135 || angle(a,b,e) >135|| angle(a,d,e) >135 || angle(b,d,e) >135 )))) )
+                    if((aveangle1 <120 ||aveangle3 <120||  (((aveangle1 <150&& aveangle3 <150) ) && (( angle(a,b,d) >135 || angle(a,b,e) >135|| angle(a,d,e) >135 || angle(b,d,e) >135 )))) )
                     {
                         PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
                         origiList.add(size - 3, fidc);
@@ -453,9 +453,9 @@ public class Check2 {
                         return RetnDot;
                     }
                 }
-                if( aveangel3 >75&&  (aveangel2 <aveangel3 ||aveangel2 <aveangel1 )   )
+                if( aveangle3 >75&&  (aveangle2 <aveangle3 ||aveangle2 <aveangle1 )   )
                 {
-                    if( (( aveangel2 >90)&( aveangel2 <120)&&(aveangel1 >150||aveangel3 >150)&&( (angle(a,b,e) <90) || (angle(b,d,e) <90 ))  ))
+                    if( (( aveangle2 >90)&( aveangle2 <120)&&(aveangle1 >150||aveangle3 >150)&&( (angle(a,b,e) <90) || (angle(b,d,e) <90 ))  ))
                     {
                         origiList.add(size - 3, c);
                         origiList.remove(size - 3 + 1);
@@ -463,7 +463,7 @@ public class Check2 {
                         return RetnDot;
                     }
 
-                    if( (( aveangel2 >90)&( aveangel2 <120))&&((aveangel1 <150||aveangel3 <150)&&( (angle(a,b,d)>150 ||angle(a,b,e)>150||angle(a,d,e)>150 ||angle(b,d,e)>150))))
+                    if( (( aveangle2 >90)&( aveangle2 <120))&&((aveangle1 <150||aveangle3 <150)&&( (angle(a,b,d)>150 ||angle(a,b,e)>150||angle(a,d,e)>150 ||angle(b,d,e)>150))))
                     {
                         PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
                         origiList.add(size - 3, fidc);
@@ -472,7 +472,7 @@ public class Check2 {
                         return RetnDot;
                     }
 
-                    if( (( aveangel2 >120)&( aveangel2 <150)&&(aveangel1 <150&&aveangel3 <150)&&( (angle(a,b,d)>150) &&(angle(b,d,e)>150)&&(angle(a,b,e)>150)&&(angle(a,d,e)>150)))  )
+                    if( (( aveangle2 >120)&( aveangle2 <150)&&(aveangle1 <150&&aveangle3 <150)&&( (angle(a,b,d)>150) &&(angle(b,d,e)>150)&&(angle(a,b,e)>150)&&(angle(a,d,e)>150)))  )
                     {
                         PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
                         origiList.add(size - 3, fidc);
@@ -481,7 +481,7 @@ public class Check2 {
                         return RetnDot;
                     }
 
-                    if(  (aveangel2 >60)&&(aveangel2 <120)&&(aveangel3 >90)&&((aveangel1 <150)||(aveangel3<150))&&((angle(a,b,d)>150)||(angle(a,b,e)>150)||(angle(a,d,e)>150)||(angle(b,d,e)>150)) )
+                    if(  (aveangle2 >60)&&(aveangle2 <120)&&(aveangle3 >90)&&((aveangle1 <150)||(aveangle3<150))&&((angle(a,b,d)>150)||(angle(a,b,e)>150)||(angle(a,d,e)>150)||(angle(b,d,e)>150)) )
                     {
                         PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
                         origiList.add(size - 3, fidc);
@@ -490,7 +490,7 @@ public class Check2 {
                         return RetnDot;
                     }
 
-                    if(  (( aveangel2 <120)&( aveangel2 >60 )&& aveangel1 >150&&aveangel3 >150&& (angle(a,b,d)> 160 || angle(b,d,e) >160  ) ))
+                    if(  (( aveangle2 <120)&( aveangle2 >60 )&& aveangle1 >150&&aveangle3 >150&& (angle(a,b,d)> 160 || angle(b,d,e) >160  ) ))
                     {
                         PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
                         origiList.add(size - 3, fidc);
@@ -499,7 +499,7 @@ public class Check2 {
                         return RetnDot;
                     }
 
-                    if( ( aveangel2 <90)&&((aveangel1 >150) || (aveangel3 >150) )&& ((angle(a,b,d)>120) || (angle(b,d,e)>120) ) )
+                    if( ( aveangle2 <90)&&((aveangle1 >150) || (aveangle3 >150) )&& ((angle(a,b,d)>120) || (angle(b,d,e)>120) ) )
                     {
                         PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
                         origiList.add(size - 3, fidc);
@@ -508,7 +508,7 @@ public class Check2 {
                         return RetnDot;
                     }
 
-                    if( ( aveangel2 <150)&&((aveangel1 >150) && (aveangel3 >150) )&& ((angle(a,b,d)>160) &&( angle(a,b,e)>160 ) &&(angle(a,d,e)>160) &&(angle(b,d,e)>160) ) )
+                    if( ( aveangle2 <150)&&((aveangle1 >150) && (aveangle3 >150) )&& ((angle(a,b,d)>160) &&( angle(a,b,e)>160 ) &&(angle(a,d,e)>160) &&(angle(b,d,e)>160) ) )
                     {
                         PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
                         origiList.add(size - 3, fidc);
@@ -516,7 +516,7 @@ public class Check2 {
                         RetnDot.add(fidc);
                         return RetnDot;
                     }
-                    if(  (aveangel2<150&&( aveangel1>150 ||aveangel3 >150)) && (angle(a,b,d)>150&& angle(a,b,e)>150 &&angle(a,d,e)>150&& angle(b,d,e)>150))
+                    if(  (aveangle2<150&&( aveangle1>150 ||aveangle3 >150)) && (angle(a,b,d)>150&& angle(a,b,e)>150 &&angle(a,d,e)>150&& angle(b,d,e)>150))
                     {
                         PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
                         origiList.add(size - 3, fidc);
@@ -524,7 +524,7 @@ public class Check2 {
                         RetnDot.add(fidc);
                         return RetnDot;
                     }
-                    if( ( aveangel2 >150&&aveangel2 <160)&&aveangel1 >160&&aveangel3 >150&&(( angle(a,b,d)>160&& angle(a,b,e)>160)||( angle(a,d,e)>160&&angle(b,d,e)>160)))
+                    if( ( aveangle2 >150&&aveangle2 <160)&&aveangle1 >160&&aveangle3 >150&&(( angle(a,b,d)>160&& angle(a,b,e)>160)||( angle(a,d,e)>160&&angle(b,d,e)>160)))
                     {
                         PointBean.DataBean.PointsListBean  fidc=lastDotMod(a, b, c);
                         origiList.add(size-3,fidc);
@@ -532,9 +532,9 @@ public class Check2 {
                         RetnDot.add(fidc);
                         return RetnDot;
                     }
-                    // && binds tighter than ||, so this reads (aveangel2 < 150 && angle(a,b,d) >
+                    // && binds tighter than ||, so this reads (aveangle2 < 150 && angle(a,b,d) >
                     // 170) || angle(b,d,e) > 170.
-                    if( aveangel2 <150&&  angle(a,b,d)>170|| angle(b,d,e) >170 )
+                    if( aveangle2 <150&&  angle(a,b,d)>170|| angle(b,d,e) >170 )
                     {
                         PointBean.DataBean.PointsListBean  fidc=lastDotMod(a, b, c);
                         origiList.add(size-3,fidc);
@@ -542,7 +542,7 @@ public class Check2 {
                         RetnDot.add(fidc);
                         return RetnDot;
                     }
-                    if(   ( avedis2 >0.5&&avedis3 >0.5 )&&(aveangel2 >120&&aveangel2 <160)&& ((aveangel1 <150||aveangel3 <150)   ) &&((angle(a,b,d)>160&& angle(a,b,e)>160)||( angle(a,d,e)>160&&angle(b,d,e)>160))   )
+                    if(   ( avedis2 >0.5&&avedis3 >0.5 )&&(aveangle2 >120&&aveangle2 <160)&& ((aveangle1 <150||aveangle3 <150)   ) &&((angle(a,b,d)>160&& angle(a,b,e)>160)||( angle(a,d,e)>160&&angle(b,d,e)>160))   )
                     {
                         PointBean.DataBean.PointsListBean  fidc=lastDotMod(a, b, c);
                         origiList.add(size-3,fidc);
@@ -556,7 +556,7 @@ public class Check2 {
         }
 
         // Without braces this if governs only the if that follows it.
-        if( (avedis2>DISTANCE&&avedis3>DISTANCE)&&( (aveangel2>60 )&(aveangel2<120 ))  ) //unchecking delay..The middle points may be delayed without a line.
+        if( (avedis2>DISTANCE&&avedis3>DISTANCE)&&( (aveangle2>60 )&(aveangle2<120 ))  ) //unchecking delay..The middle points may be delayed without a line.
             if( (angle(a, b , d)>150) || (angle(a, b , e)<150) || (angle(a, d , e)>150) || (angle(b, d , e)>150) )
             {
                 PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
@@ -567,7 +567,7 @@ public class Check2 {
             }
 
 
-        if( (avedis2>DISTANCE&&avedis3>DISTANCE)&&( aveangel2<60 )&&( avedis1<1&&avedis2<1 ) )
+        if( (avedis2>DISTANCE&&avedis3>DISTANCE)&&( aveangle2<60 )&&( avedis1<1&&avedis2<1 ) )
         {
             PointBean.DataBean.PointsListBean fidc = lastDotMod(a,b,c);
             origiList.add(size-3, fidc); origiList.remove(size-3+1);
@@ -587,7 +587,7 @@ public class Check2 {
             return RetnDot;
         }
 
-        if((avedis2>DISTANCE||avedis3>DISTANCE )&&( aveangel2<90 ))  {
+        if((avedis2>DISTANCE||avedis3>DISTANCE )&&( aveangle2<90 ))  {
             if( (angle(a, b , d)>150) || (angle(a, b , e)<150) || (angle(a, d , e)>150) || (angle(b, d , e)>150) )
             {
                 PointBean.DataBean.PointsListBean fidc = lastDotMod(a, b, c);
@@ -651,7 +651,7 @@ public class Check2 {
             float avedis2 =dis(b,c);
             float aveK1=slope(a,b);
             float aveK2=slope(b,c);
-            float aveangel =angle(a,b,c);
+            float aveangle =angle(a,b,c);
 
 
             // In a stroke of three, a far-off end dot is pulled toward its neighbour, or b is
@@ -659,23 +659,23 @@ public class Check2 {
             if (avedis1 > DISTANCE) {
 
                 if (avedis2 < DISTANCE) {
-                    if( (aveangel<120&& (avedis1 >5*avedis2)  )   )
+                    if( (aveangle<120&& (avedis1 >5*avedis2)  )   )
                         a = firstDotMod(a, b, c);
                 } else {
-                    if( (aveangel <120&&Math.abs(avedis1  -avedis2 )<1) || (aveangel<30)  )
+                    if( (aveangle <120&&Math.abs(avedis1  -avedis2 )<1) || (aveangle<30)  )
                         b = middleDotMod(a, b, c);
                 }
             } else {
 
                 if (avedis2 > DISTANCE) {
-                    if( (aveangel<150&&avedis2 > 5*avedis1 )||(avedis1<1&&(avedis2>avedis1*10) ) )
+                    if( (aveangle<150&&avedis2 > 5*avedis1 )||(avedis1<1&&(avedis2>avedis1*10) ) )
                         c = lastDotMod(a, b, c);
                 } else  {
-                    if(aveangel <120&&avedis1 >(avedis2*10) )
+                    if(aveangle <120&&avedis1 >(avedis2*10) )
                     {
                         a = firstDotMod(a, b, c);
                     }
-                    if(aveangel <120&&avedis2 >(avedis1*10) )
+                    if(aveangle <120&&avedis2 >(avedis1*10) )
                         c = lastDotMod(a, b, c);
                 }
             }
@@ -683,8 +683,8 @@ public class Check2 {
 
             // A very short side next to a sharp corner: the far end dot is pulled onto the middle
             // dot.
-            if( (avedis1>5*avedis2)&&(aveangel<90&&avedis2<1) )  c=lastDotMod(a, b, c);
-            if( (avedis2>5*avedis1)&&(aveangel<90&&avedis1<1) )  a=firstDotMod(a, b, c);
+            if( (avedis1>5*avedis2)&&(aveangle<90&&avedis2<1) )  c=lastDotMod(a, b, c);
+            if( (avedis2>5*avedis1)&&(aveangle<90&&avedis1<1) )  a=firstDotMod(a, b, c);
 
             origiList.clear();
             origiList.add(a);
@@ -704,48 +704,48 @@ public class Check2 {
             float avedis1 = dis(a,b);
             float avedis2 = dis(b,c);
             float avedis3 = dis(c,d);
-            float aveangel1 =angle(a,b,c);
-            float aveangel2 =angle(b,c,d);
+            float aveangle1 =angle(a,b,c);
+            float aveangle2 =angle(b,c,d);
 
             if (avedis1 < DISTANCE) {
                 if (avedis2 > DISTANCE) {
                     if (avedis3 < DISTANCE) {
-                        if( (aveangel1 <150||( (avedis2>10*avedis1)&&(avedis2>10*avedis3)) ) ) {
+                        if( (aveangle1 <150||( (avedis2>10*avedis1)&&(avedis2>10*avedis3)) ) ) {
                            // b becomes an end dot with f zeroed, while c and d still follow it in
                            // the output.
                            b.f=0; b.dotType=2;
                         }
                     } else {
-                        if(aveangel2<80)    c=middleDotMod(b, c,  d);
+                        if(aveangle2<80)    c=middleDotMod(b, c,  d);
 
                     }
                 } else {
                     if (avedis3 > DISTANCE) {
-                        if( (aveangel2 <150) ) d=lastDotMod(b, c, d);
+                        if( (aveangle2 <150) ) d=lastDotMod(b, c, d);
 
                     }
                 }
             } else {
                 if (avedis2 < DISTANCE) {
                     if (avedis3 < DISTANCE) {
-                        if (aveangel1  < 150) a=firstDotMod(a, b, c);
+                        if (aveangle1  < 150) a=firstDotMod(a, b, c);
                     }
                 } else {
                     if (avedis3 < DISTANCE) {
-                        if ( (aveangel1 < 120) ) b=middleDotMod(a, b, c);
+                        if ( (aveangle1 < 120) ) b=middleDotMod(a, b, c);
 
                     } else {
-                        if ( (aveangel1 < 120) ) b=middleDotMod(a, b, c);
-                        if ((aveangel2  < 120) )  c=middleDotMod(b, c, d);
+                        if ( (aveangle1 < 120) ) b=middleDotMod(a, b, c);
+                        if ((aveangle2  < 120) )  c=middleDotMod(b, c, d);
 
                     }
                 }
 
             }
 
-            if( aveangel1 <120 && (angle(a,c,d)<120 || avedis1 <1) && aveangel2 >150 )
+            if( aveangle1 <120 && (angle(a,c,d)<120 || avedis1 <1) && aveangle2 >150 )
                 a=firstDotMod(a, b, c);
-            if(avedis1 < 1 && avedis2 < 1 && avedis3 < 1 && aveangel1 > 150 && aveangel2 < 90 )
+            if(avedis1 < 1 && avedis2 < 1 && avedis3 < 1 && aveangle1 > 150 && aveangle2 < 90 )
                 d = lastDotMod(b, c, d);
 
             origiList.clear();
@@ -951,15 +951,15 @@ public class Check2 {
         PointBean.DataBean.PointsListBean a= origiList.get(size-5);
         PointBean.DataBean.PointsListBean d= origiList.get(size-2);
         PointBean.DataBean.PointsListBean e= origiList.get(size-1);
-        float avedis1,avedis2,avedis3,avedis4,aveangel1,aveangel2,aveangel3;
+        float avedis1,avedis2,avedis3,avedis4,aveangle1,aveangle2,aveangle3;
 
         avedis1=dis(a,b);
         avedis2=dis(b,c);
         avedis3=dis(c,d);
         avedis4=dis(d,e);
-        aveangel1 =angle(a,b,c);
-        aveangel2=angle(b,c,d);
-        aveangel3=angle(c,d,e);
+        aveangle1 =angle(a,b,c);
+        aveangle2=angle(b,c,d);
+        aveangle3=angle(c,d,e);
         float kk0=slope(a,b);
         float kk1=slope(b,c);
         float kk2=slope(c,d);
@@ -968,7 +968,7 @@ public class Check2 {
 
         // A nearly straight tail, or a last step that is tiny but not zero: c, d and e are emitted
         // unchanged.
-        if(   (aveangel1>160 )&&(aveangel2>160 ) &&( (aveangel3>160) || ((avedis3<0.1)&&(avedis3>0.001)) ) )
+        if(   (aveangle1>160 )&&(aveangle2>160 ) &&( (aveangle3>160) || ((avedis3<0.1)&&(avedis3>0.001)) ) )
         {
             List<PointBean.DataBean.PointsListBean> templist;
                 templist = new ArrayList<>(3);
@@ -988,7 +988,7 @@ public class Check2 {
 
         // A long jump c→d after which d barely moves marks a break. c closes the stroke (type 2)
         // and d opens a new one (type 0).
-        if( (avedis3>2&& avedis4<0.1)&&( (avedis3>avedis2*10)&&(avedis3>10*avedis4)  )&&(aveangel2 <150)   )
+        if( (avedis3>2&& avedis4<0.1)&&( (avedis3>avedis2*10)&&(avedis3>10*avedis4)  )&&(aveangle2 <150)   )
         {
             c.dotType=2;
             d.dotType=0;
@@ -996,7 +996,7 @@ public class Check2 {
 
         // The same split applies when c→d is over ten times the step before it, d→e is almost
         // zero, and a corner under 90 degrees precedes it.
-        if(((aveangel2<90)||(aveangel1 <90))&&( (avedis3>avedis2*10)&&(avedis4<0.01)  ) )
+        if(((aveangle2<90)||(aveangle1 <90))&&( (avedis3>avedis2*10)&&(avedis4<0.01)  ) )
         {
             c.dotType=2;
             d.dotType=0;
@@ -1007,52 +1007,52 @@ public class Check2 {
         {
             if( (avedis3<DISTANCE) )
             {
-                if(  (avedis2>0.2*mindis)&&(avedis3>0.2*mindis)&& aveangel2  <150 &&(angle(a,b,d)>120||angle(b,d,e)>120)&&(aveangel1<150||aveangel3<150)&&aveangel3>90 )
+                if(  (avedis2>0.2*mindis)&&(avedis3>0.2*mindis)&& aveangle2  <150 &&(angle(a,b,d)>120||angle(b,d,e)>120)&&(aveangle1<150||aveangle3<150)&&aveangle3>90 )
                 {
                     c=lastDotMod(a, b, c);
                 }
                 if( (avedis4<DISTANCE)&&(avedis2>0.2*mindis)&&(avedis3>0.2*mindis) )
                 {
-                    if( aveangel3>90 )
+                    if( aveangle3>90 )
                     {
-                        if( (aveangel2>120)&&(aveangel2<135)&&(angle(a,b,d)>150&&angle(a,b,e)>150&&angle(a,d,e)>150&&angle(b,d,e)>150) )
+                        if( (aveangle2>120)&&(aveangle2<135)&&(angle(a,b,d)>150&&angle(a,b,e)>150&&angle(a,d,e)>150&&angle(b,d,e)>150) )
                             c=lastDotMod(a, b, c);
-                        if( (aveangel2>90)&&(aveangel2<120)&&((angle(a,b,d)>150&&angle(a,b,e)>150)||(angle(a,d,e)>150&&angle(b,d,e)>150)) )
+                        if( (aveangle2>90)&&(aveangle2<120)&&((angle(a,b,d)>150&&angle(a,b,e)>150)||(angle(a,d,e)>150&&angle(b,d,e)>150)) )
                             c=lastDotMod(a, b, c);
-                        if( (aveangel2>30)&&(aveangel2<90)&&((angle(a,b,d)>150&&angle(a,b,e)>150)||(angle(a,d,e)>150&&angle(b,d,e)>150)) )
+                        if( (aveangle2>30)&&(aveangle2<90)&&((angle(a,b,d)>150&&angle(a,b,e)>150)||(angle(a,d,e)>150&&angle(b,d,e)>150)) )
                             c=lastDotMod(a, b, c);
-                        if( (aveangel2<30)&&(angle(a,b,d)>150||angle(a,b,e)>150||angle(a,d,e)>150||angle(b,d,e)>150) )
+                        if( (aveangle2<30)&&(angle(a,b,d)>150||angle(a,b,e)>150||angle(a,d,e)>150||angle(b,d,e)>150) )
                             c=lastDotMod(a, b, c);
                     }
-                    if( (aveangel3>120)&&(aveangel3<135)&&(aveangel2<150)&&(aveangel1>150)&&(angle(a,b,e)>150&&angle(b,c,e)>150&&angle(a,c,e)>150) )
+                    if( (aveangle3>120)&&(aveangle3<135)&&(aveangle2<150)&&(aveangle1>150)&&(angle(a,b,e)>150&&angle(b,c,e)>150&&angle(a,c,e)>150) )
                         d=lastDotMod(b, c, d);
-                    if( (aveangel3>90)&&(aveangel3<120)&&(aveangel2<150)&&(angle(b,c,e)>150||angle(a,c,e)>150||angle(b,e,c)>150||angle(e,b,c)>150||angle(c,b,e)>150||angle(c,e,b)>150) )
+                    if( (aveangle3>90)&&(aveangle3<120)&&(aveangle2<150)&&(angle(b,c,e)>150||angle(a,c,e)>150||angle(b,e,c)>150||angle(e,b,c)>150||angle(c,b,e)>150||angle(c,e,b)>150) )
                         d=lastDotMod(b, c, d);
-                    if( (aveangel3>30)&&(aveangel3<90)&&(aveangel2<150)&&(angle(a,b,c)>120||angle(a,c,e)>150||angle(b,e,c)>150||angle(e,b,c)>150||angle(c,b,e)>150||angle(c,e,b)>150) )
+                    if( (aveangle3>30)&&(aveangle3<90)&&(aveangle2<150)&&(angle(a,b,c)>120||angle(a,c,e)>150||angle(b,e,c)>150||angle(e,b,c)>150||angle(c,b,e)>150||angle(c,e,b)>150) )
                         d=lastDotMod(b, c, d);
-                    if( (aveangel3<30)&&(dis(c,e)<1)&&(aveangel2<150) )
+                    if( (aveangle3<30)&&(dis(c,e)<1)&&(aveangle2<150) )
                         d=lastDotMod(b, c, d);
-                    if( (avedis4>avedis3*10)&&(aveangel3<150)&&(aveangel3>120) )
+                    if( (avedis4>avedis3*10)&&(aveangle3<150)&&(aveangle3>120) )
                         e=lastDotMod(c, d, e);
                     if( (avedis3>avedis2*3)&&(angle(c,d,e)<120)&&(angle(b,c,d)>150)&&(angle(a,b,d)>150||angle(a,c,d)>150) )
                         e=lastDotMod(c, d, e);
                 }
-                if( avedis4>DISTANCE&&( ((avedis4>avedis3*20||aveangel3<150&&avedis4>avedis3*5)&&aveangel2>120)||avedis4>avedis3*30
-                        ||(avedis1<1&&avedis2<1&&avedis3<1&&avedis4>8&&aveangel3<140)||(avedis4>20&&avedis3<2&&aveangel3<120) ) )
+                if( avedis4>DISTANCE&&( ((avedis4>avedis3*20||aveangle3<150&&avedis4>avedis3*5)&&aveangle2>120)||avedis4>avedis3*30
+                        ||(avedis1<1&&avedis2<1&&avedis3<1&&avedis4>8&&aveangle3<140)||(avedis4>20&&avedis3<2&&aveangle3<120) ) )
                     e=lastDotMod(c, d, e);
             }
             else if(avedis4<DISTANCE) {
                 // b was already returned by the previous call, so this zeroes f and makes it an
                 // end dot on an object that was already emitted.
-                if (aveangel1<150)   {b.f=0; b.dotType=2; }
+                if (aveangle1<150)   {b.f=0; b.dotType=2; }
             }
 
             else {
-                if ( (aveangel3<120)&& ((angle(b,c,e)>120) ||(angle(e,b,c)>120) || (angle(b,e,c)>120) ) )
+                if ( (aveangle3<120)&& ((angle(b,c,e)>120) ||(angle(e,b,c)>120) || (angle(b,e,c)>120) ) )
                     d=middleDotMod(c, d, e) ;
-                if (aveangel3<150&&aveangel3>80)  e=lastDotMod(c, d, e) ;
+                if (aveangle3<150&&aveangle3>80)  e=lastDotMod(c, d, e) ;
 
-                if(aveangel3<30 )    d = lastDotMod(b,c,d);
+                if(aveangle3<30 )    d = lastDotMod(b,c,d);
             }
 
         }
@@ -1060,18 +1060,18 @@ public class Check2 {
         else if(avedis3<DISTANCE) {
             // b becomes an end dot and c a start dot, splitting the tail into two strokes. b is an
             // object an earlier call already returned.
-            if (aveangel1<150)   {b.f=0; b.dotType=2; c.dotType=0; }
+            if (aveangle1<150)   {b.f=0; b.dotType=2; c.dotType=0; }
             if(avedis4<DISTANCE) {
-                if (aveangel3<120)   d=lastDotMod(b, c, d) ;
+                if (aveangle3<120)   d=lastDotMod(b, c, d) ;
             }
             else e=lastDotMod(c, d, e) ;
         }
         else if(avedis4<DISTANCE) {
             // c is placed midway between b and e, skipping d.
-            if (aveangel2<80)    {c=middleDotMod(b, c,  e ) ; }
+            if (aveangle2<80)    {c=middleDotMod(b, c,  e ) ; }
         }
         else {
-            if (aveangel2<80)   	    c = middleDotMod(b, c,  e ) ;
+            if (aveangle2<80)   	    c = middleDotMod(b, c,  e ) ;
             if(angle(b,d,e)<150)  e=lastDotMod(c, d, e) ;
         }
 

@@ -52,7 +52,7 @@ public class BlockView extends View {
     private Check2 check2 = new Check2();
     private int lastDistance;
     private PointBean.DataBean.PointsListBean lastDot = new PointBean.DataBean.PointsListBean();
-    private double distence = 1;
+    private double distance = 1;
 
     //每次调用view会先调用构造方法,然后动态调用onMeasure方法设置view的大小
     public BlockView(Context context) {
@@ -293,8 +293,8 @@ public class BlockView extends View {
             }
         } else if (data.getDotType() == 2) {
             // A pen-up dot uses the same distance rule but never updates lastDot.
-            distence = Math.max(Math.abs((data.getX() + data.getFx() / 100) - (lastDot.getX() + lastDot.getFx() / 100)), Math.abs((data.getY() + data.getFy() / 100) - (lastDot.getY() + lastDot.getFy() / 100))) + DOTLIMITS;
-            if (distence > 3) return false;
+            distance = Math.max(Math.abs((data.getX() + data.getFx() / 100) - (lastDot.getX() + lastDot.getFx() / 100)), Math.abs((data.getY() + data.getFy() / 100) - (lastDot.getY() + lastDot.getFy() / 100))) + DOTLIMITS;
+            if (distance > 3) return false;
             return true;
         }
         return false;

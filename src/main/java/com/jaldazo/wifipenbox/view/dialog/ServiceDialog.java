@@ -59,10 +59,10 @@ public class ServiceDialog extends Dialog {
                 // lookups below need the views, so they must come after it.
                 mServiceDialog.show();
 
-                TextView payTitle = mServiceDialog.findViewById(R.id.tv_title);
-                payTitle.setText(title);
-                TextView payMsg = mServiceDialog.findViewById(R.id.tv_msg);
-                payMsg.setText(msg);
+                TextView tvTitle = mServiceDialog.findViewById(R.id.tv_title);
+                tvTitle.setText(title);
+                TextView tvMsg = mServiceDialog.findViewById(R.id.tv_msg);
+                tvMsg.setText(msg);
 
                 Button btnOk = mServiceDialog.findViewById(R.id.btn_ok);
                 // OK does not dismiss the dialog. Only cancel or dismissDialog closes it.

@@ -23,7 +23,7 @@ public class ServiceHintDialog extends Dialog {
     private static Handler mHandler = new Handler();
 
     /**
-     * Gates only ShowDialog2. It is false until setShowHint(true) is called.
+     * Gates only ShowDialogDelayed. It is false until setShowHint(true) is called.
      */
     private static boolean showHintDialog;
 
@@ -35,7 +35,7 @@ public class ServiceHintDialog extends Dialog {
 
     }
 
-    public static void ShowDialog2(Context context, String title, String msg) {
+    public static void ShowDialogDelayed(Context context, String title, String msg) {
         // The flag is read when the 250 ms delay ends, not at call time, so setShowHint(false)
         // within that window suppresses the dialog.
         mHandler.postDelayed(new Runnable() {
@@ -50,10 +50,10 @@ public class ServiceHintDialog extends Dialog {
 
                     mServiceHintDialog.show();
 
-                    TextView payTitle = mServiceHintDialog.findViewById(R.id.tv_title);
-                    payTitle.setText(title);
-                    TextView payMsg = mServiceHintDialog.findViewById(R.id.tv_msg);
-                    payMsg.setText(msg);
+                    TextView tvTitle = mServiceHintDialog.findViewById(R.id.tv_title);
+                    tvTitle.setText(title);
+                    TextView tvMsg = mServiceHintDialog.findViewById(R.id.tv_msg);
+                    tvMsg.setText(msg);
                 }
             }
         }, 250);
@@ -72,7 +72,7 @@ public class ServiceHintDialog extends Dialog {
 
     /**
      * Shows immediately at the top of the screen and ignores showHintDialog. Views are looked up
-     * after show for the same reason as in ShowDialog2.
+     * after show for the same reason as in ShowDialogDelayed.
      */
     public static void ShowDialog(Context context, String title, String msg) {
         mServiceHintDialog = new ServiceHintDialog(context);
@@ -80,10 +80,10 @@ public class ServiceHintDialog extends Dialog {
         mServiceHintDialog.setCanceledOnTouchOutside(true);
         mServiceHintDialog.setCancelable(true);
         mServiceHintDialog.show();
-        TextView payTitle = mServiceHintDialog.findViewById(R.id.tv_title);
-        payTitle.setText(title);
-        TextView payMsg = mServiceHintDialog.findViewById(R.id.tv_msg);
-        payMsg.setText(msg);
+        TextView tvTitle = mServiceHintDialog.findViewById(R.id.tv_title);
+        tvTitle.setText(title);
+        TextView tvMsg = mServiceHintDialog.findViewById(R.id.tv_msg);
+        tvMsg.setText(msg);
 
     }
 

@@ -172,7 +172,7 @@ public class UpgradeOTADialog extends BaseDialogFragment {
      * This updates the strings without touching getArguments(), so a recreated fragment falls back
      * to the original Bundle. It calls setView at once, so the views must already be inflated.
      */
-    public void setArguments2(Bundle args) {
+    public void updateArguments(Bundle args) {
 
         submitString = args.getString("submitString", "");
         titleString = args.getString("titleString", "");
