@@ -211,8 +211,8 @@ public class OidActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_oid);
-        gLayout = (RelativeLayout) findViewById(R.id.mylayout);
-        mPenView = (WritingBoard) findViewById(R.id.penview);
+        gLayout = findViewById(R.id.mylayout);
+        mPenView = findViewById(R.id.penview);
 
         final ViewTreeObserver observer = mPenView.getViewTreeObserver();
         // Measured sizes are only known after the first layout pass. The listener removes itself

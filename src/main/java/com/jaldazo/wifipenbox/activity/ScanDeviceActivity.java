@@ -132,9 +132,9 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         //注册广播接收者
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(receiver, filter);
-        rl_left = (RelativeLayout) findViewById(R.id.rl_left);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        rl_left = findViewById(R.id.rl_left);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
         findViewById(R.id.rl_right).setVisibility(View.VISIBLE);
         findViewById(R.id.rl_right).setOnClickListener(this);
         rl_left.setVisibility(View.INVISIBLE);
@@ -142,12 +142,12 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         tv_title.setText(left_title + PackageUtils.getVersionName(this));
 
         tv_right.setText("更多");
-        tv_null_retry = (TextView) findViewById(R.id.textView_view_retry);
-        btn_retry = (Button) findViewById(R.id.button_view_retry);
+        tv_null_retry = findViewById(R.id.textView_view_retry);
+        btn_retry = findViewById(R.id.button_view_retry);
         btn_retry.setOnClickListener(this);
-        mBtnLayoutTitleTv = (TextView) findViewById(R.id.scan_device_btnLayout_title_tv);
-        mBtnLayoutContentTv = (TextView) findViewById(R.id.scan_device_btnLayout_content_tv);
-        mBtnLayoutButton = (Button) findViewById(R.id.scan_device_btnLayout_btn);
+        mBtnLayoutTitleTv = findViewById(R.id.scan_device_btnLayout_title_tv);
+        mBtnLayoutContentTv = findViewById(R.id.scan_device_btnLayout_content_tv);
+        mBtnLayoutButton = findViewById(R.id.scan_device_btnLayout_btn);
 
         mRefreshLayout = findViewById(R.id.refresh_layout);
         mRefreshLayout.setColorSchemeResources(R.color.colorAccent);

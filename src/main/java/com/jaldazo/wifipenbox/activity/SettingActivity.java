@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void getPenParams() {
         MsgBean bean = new MsgBean();
-        bean.msgId = "100603";
+        bean.msgId = MsgBean.GET_PARAMS;
         bean.mac = App.wifi_mac;
         String msg = new Gson().toJson(bean);
         Log.i(TAG, "sendMessage: msg=" + msg);
@@ -268,7 +268,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 MsgBean bean = new MsgBean();
                 // Message 100601 sends the new address to the device identified by the current
                 // MAC.
-                bean.msgId = "100601";
+                bean.msgId = MsgBean.SET_SERVICE;
                 bean.ip = ip;
                 bean.port = port;
                 bean.mac = App.wifi_mac;

@@ -82,8 +82,8 @@ public class SplashActivity extends AppCompatActivity {
         View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_service_agreement, null);
         mServiceDialog.setContentView(rootView);
         mServiceDialog.setCancelable(false);
-        TextView tvMessage = (TextView) rootView.findViewById(R.id.tv_msg);
-        TextView tvUserProtocol = (TextView) rootView.findViewById(R.id.tv_confirm);
+        TextView tvMessage = rootView.findViewById(R.id.tv_msg);
+        TextView tvUserProtocol = rootView.findViewById(R.id.tv_confirm);
         SpannableString spanStr = new SpannableString(getResources().getString(R.string.service_guide));
         //对TextView设置不同段落的点击事件
         int textUserProtocol = spanStr.toString().indexOf("《");
@@ -125,7 +125,7 @@ public class SplashActivity extends AppCompatActivity {
         tvMessage.setText(spanStr);
         // A transparent highlight hides the tap background on the links.
         tvMessage.setHighlightColor(Color.parseColor("#00000000"));
-        TextView tvUserProtocolAgree = (TextView) rootView.findViewById(R.id.tv_confirm_agree);
+        TextView tvUserProtocolAgree = rootView.findViewById(R.id.tv_confirm_agree);
 
         tvUserProtocol.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,7 +92,7 @@ public class MyErrorAdapter extends RecyclerView.Adapter<MyErrorAdapter.ViewHold
         public ViewHolder(View view) {
             super(view);
             // Only textView is looked up here; imageView and ll_item stay null.
-            textView = (TextView) view.findViewById(R.id.tv_test_name);
+            textView = view.findViewById(R.id.tv_test_name);
         }
     }
 

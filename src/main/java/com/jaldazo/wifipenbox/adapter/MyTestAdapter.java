@@ -100,9 +100,9 @@ public class MyTestAdapter extends RecyclerView.Adapter<MyTestAdapter.ViewHolder
         public LinearLayout ll_item;
         public ViewHolder(View view) {
             super(view);
-            ll_item=(LinearLayout) view.findViewById(R.id.ll_item);
-            imageView=(ImageView)view.findViewById(R.id.iv_test_img);
-            textView = (TextView) view.findViewById(R.id.tv_test_name);
+            ll_item=view.findViewById(R.id.ll_item);
+            imageView=view.findViewById(R.id.iv_test_img);
+            textView = view.findViewById(R.id.tv_test_name);
         }
     }
 

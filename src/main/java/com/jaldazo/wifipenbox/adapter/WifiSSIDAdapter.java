@@ -55,7 +55,7 @@ public class WifiSSIDAdapter extends RecyclerView.Adapter<WifiSSIDAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView) itemView.findViewById(R.id.wifi_ssdi_item_tv);
+            mTextView = itemView.findViewById(R.id.wifi_ssdi_item_tv);
 
         }
     }

@@ -195,7 +195,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    showLoadingDialog((String) msg.obj + "...");
+                    showLoadingDialog(msg.obj + "...");
                     break;
                 case 1:
                     hideLoadingDialog();
