@@ -160,11 +160,11 @@ public class NotifyCommand {
                         pensignal.onReceivePenCustomer(customerIdStr);
                         break;
                     case -33: // NOTIFY_WRITE_CUSTOMERID
-                        boolean writeCusomterIdStatus = false;
+                        boolean writeCustomerIdStatus = false;
                         if (keyData[2] == 0) {
-                            writeCusomterIdStatus = true;
+                            writeCustomerIdStatus = true;
                         }
-                        Log.e(TAG, "NOTIFY_WRITE_CUSTOMERID:" + writeCusomterIdStatus);
+                        Log.e(TAG, "NOTIFY_WRITE_CUSTOMERID:" + writeCustomerIdStatus);
                         break;
                     case -85: // NOTIFY_TIME
                         // The pen time is 32-bit little-endian in bytes 2 to 5. It is built as an
@@ -200,12 +200,12 @@ public class NotifyCommand {
                         mDelayHandler.removeCallbacks(TimeOut.mReqPenAutoOffTimeTimeOutRunnable);
                         break;
                     case -77: // NOTIFY_AUTOOFFTIME_STATUS
-                        boolean aotoOffTimeStatus = false;
+                        boolean autoOffTimeStatus = false;
                         if (keyData[2] == 0) {
-                            aotoOffTimeStatus = true;
+                            autoOffTimeStatus = true;
                         }
-                        Log.e(TAG, "NOTIFY_AUTOOFFTIME_STATUS:" + aotoOffTimeStatus);
-                        pensignal.onPenAutoShutdownSetUpResponse(aotoOffTimeStatus);
+                        Log.e(TAG, "NOTIFY_AUTOOFFTIME_STATUS:" + autoOffTimeStatus);
+                        pensignal.onPenAutoShutdownSetUpResponse(autoOffTimeStatus);
                         mDelayHandler.removeCallbacks(TimeOut.mSetPenAutoOffTimeTimeOutRunnable);
                         break;
                     case -75: // NOTIFY_FACTORYRESET_STATUS
@@ -484,12 +484,12 @@ public class NotifyCommand {
                         mDelayHandler.removeCallbacks(TimeOut.mStopPenOffLineTransferTimeOutRunnable);
                         break;
                     case -55: // NOTIFY_OFFLINE_DELET_STATUS
-                        boolean offlineDeletStatus = false;
+                        boolean offlineDeleteStatus = false;
                         if (keyData[2] == 0) {
-                            offlineDeletStatus = true;
+                            offlineDeleteStatus = true;
                         }
-                        Log.e(TAG, "NOTIFY_OFFLINE_DELET_STATUS:" + offlineDeletStatus);
-                        if (offlineDeletStatus) {
+                        Log.e(TAG, "NOTIFY_OFFLINE_DELET_STATUS:" + offlineDeleteStatus);
+                        if (offlineDeleteStatus) {
                             Log.e(TAG, "OFFLINE DELET DATA Success");
                             // The stored offline count is cleared only when the pen confirms the
                             // delete.
@@ -497,15 +497,15 @@ public class NotifyCommand {
                         } else {
                             Log.e(TAG, "OFFLINE DELET DATA Failure");
                         }
-                        pensignal.onPenDeleteOfflineDataResponse(offlineDeletStatus);
+                        pensignal.onPenDeleteOfflineDataResponse(offlineDeleteStatus);
                         mDelayHandler.removeCallbacks(TimeOut.mDeleteOfflineDataTimeOutRunnable);
                         break;
                     case -57: // NOTIFY_OFFLINE_COMFIRM_STATUS
-                        boolean offCConfirmStatus = false;
+                        boolean offlineConfirmStatus = false;
                         if (keyData[2] == 0) {
-                            offCConfirmStatus = true;
+                            offlineConfirmStatus = true;
                         }
-                        Log.e(TAG, "NOTIFY_OFFLINE_COMFIRM_STATUS:" + offCConfirmStatus);
+                        Log.e(TAG, "NOTIFY_OFFLINE_COMFIRM_STATUS:" + offlineConfirmStatus);
                         break;
                     case -59: // NOTIFY_OFFLINE_END_STATUS
                         int offEnddata = keyData[1] & 0xff;

@@ -43,11 +43,11 @@ public class DoQuestionActivity7 extends BaseActivity implements View.OnClickLis
     @BindView(R.id.ll_write_two)
     LinearLayout llWriteTwo;
     @BindView(R.id.iv_orange_rsult)
-    ImageView ivOrangeRsult;
+    ImageView ivOrangeResult;
     @BindView(R.id.iv_cherries_rsult)
-    ImageView ivCherriesRsult;
+    ImageView ivCherriesResult;
     @BindView(R.id.iv_banana_rsult)
-    ImageView ivBananaRsult;
+    ImageView ivBananaResult;
     @BindView(R.id.ll_write_three)
     LinearLayout llWriteThree;
     @BindView(R.id.tv_start_time)
@@ -107,21 +107,21 @@ public class DoQuestionActivity7 extends BaseActivity implements View.OnClickLis
             playCode = code;
         } else if (code == 100130) {
             playCode = 0;
-            ivOrangeRsult.setVisibility(View.INVISIBLE);
-            ivCherriesRsult.setVisibility(View.INVISIBLE);
-            ivBananaRsult.setVisibility(View.INVISIBLE);
+            ivOrangeResult.setVisibility(View.INVISIBLE);
+            ivCherriesResult.setVisibility(View.INVISIBLE);
+            ivBananaResult.setVisibility(View.INVISIBLE);
         } else if (playCode != 0) {
             //香蕉的答案
             if (playCode == 100131) {
                 // A matching code shows yes and clears the pending state. Any other code shows no
                 // but keeps it pending, so further codes are judged again.
                 if (code == 100136) {
-                    ivBananaRsult.setVisibility(View.VISIBLE);
-                    ivBananaRsult.setImageResource(R.mipmap.icon_yes);
+                    ivBananaResult.setVisibility(View.VISIBLE);
+                    ivBananaResult.setImageResource(R.mipmap.icon_yes);
                     playCode = 0;
                 } else {
-                    ivBananaRsult.setVisibility(View.VISIBLE);
-                    ivBananaRsult.setImageResource(R.mipmap.icon_no);
+                    ivBananaResult.setVisibility(View.VISIBLE);
+                    ivBananaResult.setImageResource(R.mipmap.icon_no);
                 }
             }
 
@@ -129,23 +129,23 @@ public class DoQuestionActivity7 extends BaseActivity implements View.OnClickLis
             // earlier branch to 0 stops later branches from matching on the same code.
             if (playCode == 100133) {
                 if (code == 100132) {
-                    ivCherriesRsult.setVisibility(View.VISIBLE);
-                    ivCherriesRsult.setImageResource(R.mipmap.icon_yes);
+                    ivCherriesResult.setVisibility(View.VISIBLE);
+                    ivCherriesResult.setImageResource(R.mipmap.icon_yes);
                     playCode = 0;
                 } else {
-                    ivCherriesRsult.setVisibility(View.VISIBLE);
-                    ivCherriesRsult.setImageResource(R.mipmap.icon_no);
+                    ivCherriesResult.setVisibility(View.VISIBLE);
+                    ivCherriesResult.setImageResource(R.mipmap.icon_no);
                 }
             }
 
             if (playCode == 100135) {
                 if (code == 100134) {
-                    ivOrangeRsult.setVisibility(View.VISIBLE);
-                    ivOrangeRsult.setImageResource(R.mipmap.icon_yes);
+                    ivOrangeResult.setVisibility(View.VISIBLE);
+                    ivOrangeResult.setImageResource(R.mipmap.icon_yes);
                     playCode = 0;
                 } else {
-                    ivOrangeRsult.setVisibility(View.VISIBLE);
-                    ivOrangeRsult.setImageResource(R.mipmap.icon_no);
+                    ivOrangeResult.setVisibility(View.VISIBLE);
+                    ivOrangeResult.setImageResource(R.mipmap.icon_no);
                 }
             }
         }

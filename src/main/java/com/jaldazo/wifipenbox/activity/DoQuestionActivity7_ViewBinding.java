@@ -39,11 +39,11 @@ public class DoQuestionActivity7_ViewBinding implements Unbinder {
     target.tvQuestionTitle = Utils.findRequiredViewAsType(source, R.id.tv_question_title, "field 'tvQuestionTitle'", TextView.class);
     // The "Rsult" spelling is in both the field name and the resource id, so renaming one means
     // renaming the other.
-    target.ivCherriesRsult = Utils.findRequiredViewAsType(source, R.id.iv_cherries_rsult, "field 'ivCherriesRsult'", ImageView.class);
+    target.ivCherriesResult = Utils.findRequiredViewAsType(source, R.id.iv_cherries_rsult, "field 'ivCherriesResult'", ImageView.class);
     target.llWriteOne = Utils.findRequiredViewAsType(source, R.id.ll_write_one, "field 'llWriteOne'", LinearLayout.class);
-    target.ivOrangeRsult = Utils.findRequiredViewAsType(source, R.id.iv_orange_rsult, "field 'ivOrangeRsult'", ImageView.class);
+    target.ivOrangeResult = Utils.findRequiredViewAsType(source, R.id.iv_orange_rsult, "field 'ivOrangeResult'", ImageView.class);
     target.llWriteTwo = Utils.findRequiredViewAsType(source, R.id.ll_write_two, "field 'llWriteTwo'", LinearLayout.class);
-    target.ivBananaRsult = Utils.findRequiredViewAsType(source, R.id.iv_banana_rsult, "field 'ivBananaRsult'", ImageView.class);
+    target.ivBananaResult = Utils.findRequiredViewAsType(source, R.id.iv_banana_rsult, "field 'ivBananaResult'", ImageView.class);
     target.llWriteThree = Utils.findRequiredViewAsType(source, R.id.ll_write_three, "field 'llWriteThree'", LinearLayout.class);
     target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
     target.llStartTime = Utils.findRequiredViewAsType(source, R.id.ll_start_time, "field 'llStartTime'", LinearLayout.class);
@@ -73,11 +73,11 @@ public class DoQuestionActivity7_ViewBinding implements Unbinder {
     target.rlRight = null;
     target.ivQuestionType = null;
     target.tvQuestionTitle = null;
-    target.ivCherriesRsult = null;
+    target.ivCherriesResult = null;
     target.llWriteOne = null;
-    target.ivOrangeRsult = null;
+    target.ivOrangeResult = null;
     target.llWriteTwo = null;
-    target.ivBananaRsult = null;
+    target.ivBananaResult = null;
     target.llWriteThree = null;
     target.tvStartTime = null;
     target.llStartTime = null;

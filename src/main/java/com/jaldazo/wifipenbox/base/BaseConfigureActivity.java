@@ -134,7 +134,7 @@ public class BaseConfigureActivity extends AppCompatActivity {
                 if (isConfigureWifi){
                     // Types 0 and 3 report the Wi-Fi outcome with the device's current SSID, type
                     // 1 reports the server outcome, and type 2 needs both.
-                    if (baseConfigureType == 0 || baseConfigureType == 3)
+                    if (baseConfigureType == 0 || baseConfigureType == CONFIGURE_WIFI)
                         mConfigureCallBack.itemCallBack(this.isConfigureWifi, msgText+" "+currentWifi);
                     if (baseConfigureType == 1)
                         this.mConfigureCallBack.itemCallBack(isConfigureIp,msgText);

@@ -163,14 +163,14 @@ public class BlockView extends View {
     private Bitmap bgWrite;
     private Canvas canvas;
 
-    private void initCanvas(Bitmap mEdittingBitmap) {
+    private void initCanvas(Bitmap mEditingBitmap) {
         // One Canvas is reused and rebound to each new bitmap.
         if (canvas == null) {
             canvas = new Canvas();
         }
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG));
-        canvas.setBitmap(mEdittingBitmap);
+        canvas.setBitmap(mEditingBitmap);
     }
 
     /**
