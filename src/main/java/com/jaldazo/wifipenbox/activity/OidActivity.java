@@ -110,11 +110,11 @@ public class OidActivity extends AppCompatActivity {
      * Static, so stored strokes outlive this activity instance and are shared by every instance.
      * Each map is keyed by page ID.
      */
-    private static ArrayListMultimap<Integer, Dots> dot_number = ArrayListMultimap.create();
-    private static ArrayListMultimap<Integer, Dots> dot_number1 = ArrayListMultimap.create();
-    private static ArrayListMultimap<Integer, Dots> dot_number2 = ArrayListMultimap.create();
-    private static ArrayListMultimap<Integer, Dots> dot_number3 = ArrayListMultimap.create();
-    private static ArrayListMultimap<Integer, Dots> dot_number4 = ArrayListMultimap.create();    //dot_number4相当于是一个temp，为了使用不同笔本和页码进行回放绘制
+    private static ArrayListMultimap<Integer, Dots> dotsOfBook100 = ArrayListMultimap.create();
+    private static ArrayListMultimap<Integer, Dots> dotsOfBook0 = ArrayListMultimap.create();
+    private static ArrayListMultimap<Integer, Dots> dotsOfBook1 = ArrayListMultimap.create();
+    private static ArrayListMultimap<Integer, Dots> dotsOfOtherBooks = ArrayListMultimap.create();
+    private static ArrayListMultimap<Integer, Dots> currentBookDots = ArrayListMultimap.create();    //currentBookDots相当于是一个temp，为了使用不同笔本和页码进行回放绘制
 
     private CountDialog dialog;
 
@@ -368,11 +368,11 @@ public class OidActivity extends AppCompatActivity {
                 // During a replay the view is reset but stored strokes are kept, because the
                 // replay thread is still iterating them.
                 if (!bIsReply) {
-                    dot_number.clear();
-                    dot_number1.clear();
-                    dot_number2.clear();
-                    dot_number3.clear();
-                    dot_number4.clear();
+                    dotsOfBook100.clear();
+                    dotsOfBook0.clear();
+                    dotsOfBook1.clear();
+                    dotsOfOtherBooks.clear();
+                    currentBookDots.clear();
                 }
                 // A dialog is created if none exists so its clear() always runs.
                 if (dialog != null) {
@@ -520,27 +520,27 @@ public class OidActivity extends AppCompatActivity {
     }
 
     public void ReplayCurrentPage(int BookID, int PageID, int nSpeed) {
-        // dot_number4 is made to reference the stored map, not a copy. Book 100 maps to
-        // dot_number, 0 to dot_number1 and 1 to dot_number2. Any other BookID gets dot_number3,
-        // which stays empty, as saveData keeps no dots of other books.
+        // currentBookDots is made to reference the stored map, not a copy. Book 100 maps to
+        // dotsOfBook100, 0 to dotsOfBook0 and 1 to dotsOfBook1. Any other BookID gets
+        // dotsOfOtherBooks, which stays empty, as saveData keeps no dots of other books.
         if (BookID == 100)
-            dot_number4 = dot_number;
+            currentBookDots = dotsOfBook100;
         else if (BookID == 0)
-            dot_number4 = dot_number1;
+            currentBookDots = dotsOfBook0;
         else if (BookID == 1)
-            dot_number4 = dot_number2;
+            currentBookDots = dotsOfBook1;
         else
-            dot_number4 = dot_number3;
-        if (dot_number4.isEmpty()) {
+            currentBookDots = dotsOfOtherBooks;
+        if (currentBookDots.isEmpty()) {
             bIsReply = false;
             return;
         }
         // Runs on a worker thread started by RunReplay. bIsReply stays true throughout, so
         // ProcessDots drops live dots and the speed items cannot start a second replay.
-        for (int key : dot_number4.keySet()) {
+        for (int key : currentBookDots.keySet()) {
             bIsReply = true;
             if (key == PageID) {
-                for (Dots dots : dot_number4.get(key)) {
+                for (Dots dots : currentBookDots.get(key)) {
                     if (bIsReply == true) {
                         SetPenColor(dots.ncolor);
                         mPenView.setPenWidth(dots.penWidth);
@@ -609,11 +609,11 @@ public class OidActivity extends AppCompatActivity {
             // Only books 100, 0 and 1 are stored; dots of any other book are drawn live but cannot
             // be redrawn, replayed or recognised.
             if (bookID == 100) {
-                dot_number.put(pageID, dotData);
+                dotsOfBook100.put(pageID, dotData);
             } else if (bookID == 0) {
-                dot_number1.put(pageID, dotData);
+                dotsOfBook0.put(pageID, dotData);
             } else if (bookID == 1) {
-                dot_number2.put(pageID, dotData);
+                dotsOfBook1.put(pageID, dotData);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -835,19 +835,19 @@ public class OidActivity extends AppCompatActivity {
     public void DrawExistingStroke(int BookID, int PageID) {
         // Same book-to-map selection as ReplayCurrentPage. Runs on the UI thread without delays.
         if (BookID == 100)
-            dot_number4 = dot_number;
+            currentBookDots = dotsOfBook100;
         else if (BookID == 0)
-            dot_number4 = dot_number1;
+            currentBookDots = dotsOfBook0;
         else if (BookID == 1)
-            dot_number4 = dot_number2;
+            currentBookDots = dotsOfBook1;
         else
-            dot_number4 = dot_number3;
-        if (dot_number4.isEmpty()) {
+            currentBookDots = dotsOfOtherBooks;
+        if (currentBookDots.isEmpty()) {
             return;
         }
-        for (int key : dot_number4.keySet()) {
+        for (int key : currentBookDots.keySet()) {
             if (key == PageID) {
-                for (Dots dots : dot_number4.get(key)) {
+                for (Dots dots : currentBookDots.get(key)) {
                     SetPenColor(dots.ncolor);
                     mPenView.setPenWidth(dots.penWidth);
                     mPenView.setNoteParameter(dots.bookID, dots.pageID);
@@ -866,21 +866,21 @@ public class OidActivity extends AppCompatActivity {
 
     public List<Dots> getRecognitionData(int BookID, int PageID) {
         List<Dots> dotsList = new ArrayList<>();
-        // With no dot seen yet, the book is -1, which gets the empty dot_number3, and an empty
+        // With no dot seen yet, the book is -1, which gets the empty dotsOfOtherBooks, and an empty
         // list is returned.
         if (BookID == 100)
-            dot_number4 = dot_number;
+            currentBookDots = dotsOfBook100;
         else if (BookID == 0)
-            dot_number4 = dot_number1;
+            currentBookDots = dotsOfBook0;
         else if (BookID == 1)
-            dot_number4 = dot_number2;
+            currentBookDots = dotsOfBook1;
         else
-            dot_number4 = dot_number3;
+            currentBookDots = dotsOfOtherBooks;
 
-        for (int key : dot_number4.keySet()) {
+        for (int key : currentBookDots.keySet()) {
             Log.i(TAG, "=========pageID=======" + PageID + "=====Key=====" + key);
             if (key == PageID) {
-                for (Dots dots : dot_number4.get(key)) {
+                for (Dots dots : currentBookDots.get(key)) {
                     dotsList.add(dots);
                 }
             }
