@@ -691,8 +691,8 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
             ScanResult item1 = mBleList.get(position);
             BluetoothDevice device = item1.getDevice();
             String name = device.getName() == null ? getString(R.string.string_unknown) : device.getName();
-            TextView nameView = (TextView) helper.getView(R.id.device_name);
-            TextView addressView = (TextView) helper.getView(R.id.device_address);
+            TextView nameView = helper.getView(R.id.device_name);
+            TextView addressView = helper.getView(R.id.device_address);
 
             nameView.setText(name);
             SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -27,20 +27,20 @@ public class BatchChoiceAdapter extends BaseQuickAdapter<ScanResultBean, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, ScanResultBean item) {
         final BluetoothDevice device=item.getScanResult().getDevice();
-        TextView itemWifiSsid= (TextView) helper.getView(R.id.item_batch_choice_device_address);
+        TextView addressView = helper.getView(R.id.item_batch_choice_device_address);
         SpannableStringBuilder style=new SpannableStringBuilder();
         style.append("MAC:").append(device.getAddress()).append(" RSSI:").append(String.valueOf(item.getScanResult().getRssi()));//设置文字
         //设置部分文字颜色
-        ForegroundColorSpan  fgcspan =  new ForegroundColorSpan(0xFF9E9E9E);
-        ForegroundColorSpan  fgcspan1 =  new ForegroundColorSpan(0xFF4384FF);
-        ForegroundColorSpan  fgcspan2 =  new ForegroundColorSpan(0xFF8D6E63);
+        ForegroundColorSpan  greySpan =  new ForegroundColorSpan(0xFF9E9E9E);
+        ForegroundColorSpan  blueSpan =  new ForegroundColorSpan(0xFF4384FF);
+        ForegroundColorSpan  brownSpan =  new ForegroundColorSpan(0xFF8D6E63);
         // Offsets assume the usual 17-character address, e.g. "MAC:AA:BB:CC:DD:EE:FF RSSI:-60".
         // 0–16 grays "MAC:" and the first 12 address characters, 16–21 blues the last five, and 21
         // to the end colors " RSSI:-60". A text shorter than 21 characters makes setSpan throw.
-        style.setSpan(fgcspan, 0, 16, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
-        style.setSpan(fgcspan1, 16, 21, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
-        style.setSpan(fgcspan2, 21, style.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
-        itemWifiSsid.setText(style);
+        style.setSpan(greySpan, 0, 16, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
+        style.setSpan(blueSpan, 16, 21, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
+        style.setSpan(brownSpan, 21, style.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
+        addressView.setText(style);
         helper.setText(R.id.item_batch_choice_device_name,device.getName())
                 .setImageResource(R.id.item_batch_choice_imageButton,item.isChoice()?R.mipmap.icon_large_circle_pressed:R.mipmap.icon_large_circle_normal)
                 .setText(R.id.item_batch_choice_type,item.getTypeString())

@@ -27,20 +27,20 @@ public class BatchResultAdapter extends BaseQuickAdapter<ScanResultBean, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, ScanResultBean item) {
         final BluetoothDevice device=item.getScanResult().getDevice();
-        TextView itemWifiSsid= (TextView) helper.getView(R.id.item_batch_choice_device_address);
+        TextView addressView = helper.getView(R.id.item_batch_choice_device_address);
         SpannableStringBuilder style=new SpannableStringBuilder();
         style.append("MAC:").append(device.getAddress()).append(" RSSI:").append(String.valueOf(item.getScanResult().getRssi()));//设置文字
         //设置部分文字颜色
-        ForegroundColorSpan  fgcspan =  new ForegroundColorSpan(0xFF9E9E9E);
-        ForegroundColorSpan  fgcspan1 =  new ForegroundColorSpan(0xFF4384FF);
-        ForegroundColorSpan  fgcspan2 =  new ForegroundColorSpan(0xFF8D6E63);
+        ForegroundColorSpan  greySpan =  new ForegroundColorSpan(0xFF9E9E9E);
+        ForegroundColorSpan  blueSpan =  new ForegroundColorSpan(0xFF4384FF);
+        ForegroundColorSpan  brownSpan =  new ForegroundColorSpan(0xFF8D6E63);
         // These are the same offsets as the choice list. 0–16 and 16–21 split "MAC:" plus a
         // 17-character address, and 21 onward is the RSSI part, so the text must be at least 21
         // characters long.
-        style.setSpan(fgcspan, 0, 16, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
-        style.setSpan(fgcspan1, 16, 21, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
-        style.setSpan(fgcspan2, 21, style.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
-        itemWifiSsid.setText(style);
+        style.setSpan(greySpan, 0, 16, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
+        style.setSpan(blueSpan, 16, 21, Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
+        style.setSpan(brownSpan, 21, style.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE); //设置指定位置文字的颜色
+        addressView.setText(style);
         helper.setText(R.id.item_batch_choice_device_name,device.getName())
                 .setGone(R.id.item_batch_choice_imageButton,false)
                 .setGone(R.id.item_batch_choice_type,true)
