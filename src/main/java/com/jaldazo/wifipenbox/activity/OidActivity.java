@@ -519,18 +519,24 @@ public class OidActivity extends AppCompatActivity {
         }).start();
     }
 
-    public void ReplayCurrentPage(int BookID, int PageID, int nSpeed) {
-        // currentBookDots is made to reference the stored map, not a copy. Book 100 maps to
-        // dotsOfBook100, 0 to dotsOfBook0 and 1 to dotsOfBook1. Any other BookID gets
-        // dotsOfOtherBooks, which stays empty, as saveData keeps no dots of other books.
+    /**
+     * The stored map itself, not a copy. Book 100 maps to dotsOfBook100, 0 to dotsOfBook0 and 1 to
+     * dotsOfBook1. Any other BookID gets dotsOfOtherBooks, which stays empty, as saveData keeps no
+     * dots of other books.
+     */
+    private static ArrayListMultimap<Integer, Dots> dotsOfBook(int BookID) {
         if (BookID == 100)
-            currentBookDots = dotsOfBook100;
+            return dotsOfBook100;
         else if (BookID == 0)
-            currentBookDots = dotsOfBook0;
+            return dotsOfBook0;
         else if (BookID == 1)
-            currentBookDots = dotsOfBook1;
+            return dotsOfBook1;
         else
-            currentBookDots = dotsOfOtherBooks;
+            return dotsOfOtherBooks;
+    }
+
+    public void ReplayCurrentPage(int BookID, int PageID, int nSpeed) {
+        currentBookDots = dotsOfBook(BookID);
         if (currentBookDots.isEmpty()) {
             bIsReply = false;
             return;
@@ -833,15 +839,8 @@ public class OidActivity extends AppCompatActivity {
 
 
     public void DrawExistingStroke(int BookID, int PageID) {
-        // Same book-to-map selection as ReplayCurrentPage. Runs on the UI thread without delays.
-        if (BookID == 100)
-            currentBookDots = dotsOfBook100;
-        else if (BookID == 0)
-            currentBookDots = dotsOfBook0;
-        else if (BookID == 1)
-            currentBookDots = dotsOfBook1;
-        else
-            currentBookDots = dotsOfOtherBooks;
+        // Runs on the UI thread without delays.
+        currentBookDots = dotsOfBook(BookID);
         if (currentBookDots.isEmpty()) {
             return;
         }
@@ -868,14 +867,7 @@ public class OidActivity extends AppCompatActivity {
         List<Dots> dotsList = new ArrayList<>();
         // With no dot seen yet, the book is -1, which gets the empty dotsOfOtherBooks, and an empty
         // list is returned.
-        if (BookID == 100)
-            currentBookDots = dotsOfBook100;
-        else if (BookID == 0)
-            currentBookDots = dotsOfBook0;
-        else if (BookID == 1)
-            currentBookDots = dotsOfBook1;
-        else
-            currentBookDots = dotsOfOtherBooks;
+        currentBookDots = dotsOfBook(BookID);
 
         for (int key : currentBookDots.keySet()) {
             Log.i(TAG, "=========pageID=======" + PageID + "=====Key=====" + key);
